@@ -1,0 +1,370 @@
+package com.valmelio.analytics.common;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.provider.Settings;
+import android.telephony.CellLocation;
+import android.telephony.TelephonyManager;
+import android.telephony.cdma.CdmaCellLocation;
+import android.telephony.gsm.GsmCellLocation;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+import com.valmelio.analytics.behavior.BehaviorCollectManager;
+import com.valmelio.base.log.BaseLog;
+
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Calendar;
+import java.util.Enumeration;
+import java.util.TimeZone;
+
+import org.apache.http.conn.util.InetAddressUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 公共信息的获取和设置类
+ */
+public class CommonManager {
+
+	private static final String TAG = CommonManager.class.getSimpleName();
+
+	@SuppressLint("NewApi")
+	protected static JSONObject getDeviceInfo(Context c) {
+		JSONObject data = new JSONObject();
+		try {
+			TelephonyManager tm = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
+			if (tm == null) {
+				BaseLog.w(TAG, "No IMEI.");
+				return null;
+			} else {
+				String imei = tm.getDeviceId();
+				if (imei == null)
+					imei = "";
+				String md5Imei = DES.encoderByDES(imei, Config.SECRET_KEY);
+				data.put("imei", md5Imei); // 取ＩＭＥＩ地址作为唯一标识
+				data.put("deviceId",NetworkManager.getDeciceId(c));
+				try{
+					data.put("carrier", tm.getNetworkOperatorName());
+				}catch(Exception e){
+					data.put("carrier", "Unknown");
+					BaseLog.e(TAG, "运营商网络类型不可知");
+				}
+				
+				Configuration conf = c.getResources().getConfiguration();
+				String lang = conf.locale.getCountry();
+				data.put("language", lang); // 获取手机语言
+
+				Settings.System.getConfiguration(c.getContentResolver(), conf);
+
+				if (conf != null && conf.locale != null) {
+					data.put("country", conf.locale.getCountry()); // 获取国家信息
+
+					Calendar cal = Calendar.getInstance(conf.locale);
+					if (cal != null) {
+						TimeZone tz = cal.getTimeZone();
+						if (tz != null) {
+							int gmt = tz.getRawOffset(); // 获取时区差
+							data.put("timezone", gmt / (1000 * 60 * 60));
+						} else {
+							data.put("timezone", 8);
+						}
+					} else {
+						data.put("timezone", 8);
+					}
+				} else {
+					data.put("country", "Unknown");
+					data.put("timezone", 8);
+				}
+
+				data.put("osType", "Android");
+				data.put("osVersion", android.os.Build.VERSION.RELEASE); // 获取操作系统种类及版本
+
+				String cpuinfo = PhoneInfo.getCpuInfo();
+				data.put("cpuInfo", cpuinfo); // 手机CPU信息
+
+				try{
+					DisplayMetrics dm = new DisplayMetrics();
+					WindowManager wm =(WindowManager) c.getSystemService(Context.WINDOW_SERVICE);
+					wm.getDefaultDisplay().getMetrics(dm);
+					int width = dm.widthPixels;
+					int height = dm.heightPixels;
+					data.put("resolution",String.valueOf(width) + "*" + String.valueOf(height)); // 手机分辨率
+				}catch(Exception e){
+					data.put("resolution","Unknown");
+					BaseLog.e(TAG, "分辨率获取错误");
+				}
+				
+				String deviceModel= android.os.Build.MODEL;
+				String deviceManufacturer=android.os.Build.MANUFACTURER;
+				data.put("deviceModel", deviceModel);
+				data.put("deviceManufacturer", deviceManufacturer);
+			}
+
+		} catch (JSONException e) {
+			// Unlikely to happen.
+			return null;
+		} catch (SecurityException e) {
+			BaseLog.e(TAG, "Failed to get IMEI. Forget to add permission READ_PHONE_STATE? ", e);
+			return null;
+		}
+
+		return data;
+	}
+
+	protected static JSONObject getAppInfo(Context paramContext) {
+		SharedPreferenceUtil temp = new SharedPreferenceUtil(paramContext,Config.SERVICE_SP);
+		JSONObject localJSONObject = new JSONObject();
+		try {
+			String appid = CommonManager.getConfParam(paramContext, Config.KEY_APP_ID);
+			if (appid == null) {
+				BaseLog.e(TAG, "No appkey");
+				return null;
+			} else {
+				String appversion = "Unknown";
+				try {
+					appversion = paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), 0).versionName;
+				} catch (PackageManager.NameNotFoundException e) {
+					BaseLog.e(TAG, "获取应用" + paramContext.getPackageName() + "版本信息时发生错误");
+				}
+				localJSONObject.put("appid", appid);
+				localJSONObject.put("sdkType", "Android");
+				localJSONObject.put("sdkVersion", Config.KEY_SDK_VERSION);
+				localJSONObject.put("appVersion", appversion);
+				ApplicationInfo appli = null;
+				try {
+					appli = paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), 0).applicationInfo;
+				} catch (PackageManager.NameNotFoundException e) {
+					BaseLog.e(TAG, "获取应用" + paramContext.getPackageName() + "的应用信息paramContext.getPackageName()发生错误");
+				}
+
+				String appname = (String) paramContext.getPackageManager().getApplicationLabel(appli);
+				localJSONObject.put("appName", appname);
+				localJSONObject.put("packageName", paramContext.getPackageName());
+				String channelName = getChannel(paramContext);
+				localJSONObject.put("channel", channelName);
+				String startTimeString = temp.getString("appFirstStartTime", "0");
+				long startTime = Long.parseLong(startTimeString);
+				String timeNew = Utils.getTime(startTime);
+				localJSONObject.put("firstStartTime", timeNew);
+				return localJSONObject;
+			}
+		} catch (JSONException localJSONException) {
+			BaseLog.e(TAG, localJSONException.getMessage());
+			return null;
+		}
+	}
+
+	@SuppressWarnings("deprecation")
+	public static String getPhoneNum(Context c) {
+		TelephonyManager tm = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
+		String phoneNum = tm.getLine1Number();
+		if (phoneNum == null) {
+			phoneNum = "";
+		}
+		phoneNum = DES.encoderByDES(phoneNum, Config.SECRET_KEY);
+		return phoneNum;
+	}
+
+	protected static String getChannel(Context paramContext) {
+		String appMetaDataKey = "THX_ANALYTICS_CHANNEL";
+		String ret = "Unknown";
+		try {
+			PackageManager localPackageManager = paramContext.getPackageManager();
+			ApplicationInfo localApplicationInfo = localPackageManager.getApplicationInfo(paramContext.getPackageName(), 128);
+			if ((localApplicationInfo != null) && (localApplicationInfo.metaData != null)) {
+				String str2 = localApplicationInfo.metaData.getString(appMetaDataKey);
+				if (str2 != null)
+					ret = str2;
+				else
+					BaseLog.i(TAG, "Could not read CMCCSTATS _CHANNEL meta-data from AndroidManifest.xml.");
+			}
+		} catch (Exception localException) {
+			BaseLog.i(TAG, "Could not read CMCCSTATS _CHANNEL meta-data from AndroidManifest.xml.", localException);
+		}
+		return ret;
+	}
+
+	public static String getConfParam(Context paramContext, String paramString) {
+		String appMetaDataKey = paramString;
+		String ret = null;
+		try {
+			PackageManager localPackageManager = paramContext.getPackageManager();
+			ApplicationInfo localApplicationInfo = localPackageManager.getApplicationInfo(paramContext.getPackageName(), 128);
+			if (localApplicationInfo != null) {
+				String appSecret = localApplicationInfo.metaData.getString(appMetaDataKey);
+				if (appSecret != null)
+					ret = appSecret;
+				else
+					BaseLog.i(TAG, "Could not read CMCCANALYTICS meta-data from AndroidManifest.xml.");
+			}
+		} catch (Exception localException) {
+			BaseLog.i(TAG, "Could not read CMCCANALYTICS meta-data from AndroidManifest.xml.", localException);
+		}
+		return ret;
+	}
+
+	@SuppressWarnings("unused")
+	public static String getMac(Context c) {
+		String macAddress = "";
+		try {
+			WifiManager wifiManager = (WifiManager) c.getSystemService(Context.WIFI_SERVICE);
+			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+			macAddress = wifiInfo.getMacAddress();
+		} catch (Exception e) {
+			BaseLog.i(TAG, "Could not read MAC, forget to include ACCESS_WIFI_STATE permission?", e);
+		}
+		return macAddress;
+	}
+
+	/**
+	 * 获取地理位置 信息
+	 */
+	public static JSONObject getLocationInfo(Context paramContext) {
+		JSONObject localJSONObject = new JSONObject();
+		try {
+			String cidMAC = getCid(paramContext);
+			localJSONObject.put("cid", cidMAC);
+			String hostIp = getHostIp(paramContext);
+			localJSONObject.put("hostIp", hostIp);
+			String nameWifi = getSsid(paramContext);
+			localJSONObject.put("ssid", nameWifi);
+			String Lac = getLac(paramContext);
+			localJSONObject.put("lac", Lac);
+			String Mcc = getMcc(paramContext);
+			localJSONObject.put("mcc", Mcc);
+			String Mnc = getMnc(paramContext);
+			localJSONObject.put("mnc", Mnc);
+		} catch (JSONException j) {
+			BaseLog.e(TAG, "获取地理位置信息时发生错误：" + j.getMessage());
+		}
+		return localJSONObject;
+	}
+
+	public static String getSsid(Context paramContext) {
+		String ssid;
+		try {
+			WifiManager wifiManager = (WifiManager) paramContext.getSystemService(Context.WIFI_SERVICE);
+			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+			ssid = wifiInfo.getSSID();
+			if (ssid == null)
+				ssid = "";
+		} catch (Exception e) {
+			ssid = "null";
+		}
+		return ssid;
+	}
+
+	public static String getCid(Context paramContext) {
+		String strcid = "null";
+		TelephonyManager tel = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
+		CellLocation cl = tel.getCellLocation();
+		if (cl != null) {
+			if (cl instanceof CdmaCellLocation) {
+				int cellid = ((CdmaCellLocation) cl).getBaseStationId();
+				strcid = cellid + "";
+			} else if (cl instanceof GsmCellLocation) {
+				int cellid = ((GsmCellLocation) cl).getCid();
+				strcid = cellid + "";
+			}
+		}
+		return strcid;
+	}
+
+	public static String getMnc(Context paramContext) {
+		String strMnc = "null";
+		TelephonyManager tel = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
+		try {
+			String Mnc = tel.getNetworkOperator();
+			if (Mnc == null) {
+				Mnc = "null";
+			} else {
+				Mnc = Mnc.substring(3);
+				int mnc = Integer.parseInt(Mnc);
+				strMnc = mnc + "";
+			}
+
+		} catch (Exception e) {
+		}
+
+		return strMnc;
+	}
+
+	public static String getMcc(Context paramContext) {
+		String strMcc = "null";
+		TelephonyManager tel = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
+		try {
+			String Mcc = tel.getNetworkOperator();
+			if (Mcc == null) {
+				Mcc = "null";
+			} else {
+				Mcc = Mcc.substring(0, 3);
+				int mcc = Integer.parseInt(Mcc);
+				strMcc = mcc + "";
+			}
+		} catch (Exception e) {
+		}
+		return strMcc;
+	}
+
+	public static String getLac(Context paramContext) {
+		String strlac = "null";
+		TelephonyManager tel = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
+		CellLocation cl = tel.getCellLocation();
+		if (cl != null) {
+			if (cl instanceof CdmaCellLocation) {
+				int lac = ((CdmaCellLocation) cl).getNetworkId();
+				strlac = lac + "";
+
+			} else if (cl instanceof GsmCellLocation) {
+				int lac = ((GsmCellLocation) cl).getLac();
+				strlac = lac + "";
+			}
+		}
+		return strlac;
+	}
+
+	public static String getHostIp(Context context) {
+		try {
+			for (Enumeration en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
+				NetworkInterface intf = (NetworkInterface) en.nextElement();
+				for (Enumeration enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
+					InetAddress mInetAddress = (InetAddress) enumIpAddr.nextElement();
+					if (!mInetAddress.isLoopbackAddress() && InetAddressUtils.isIPv4Address(mInetAddress.getHostAddress())) {
+						BaseLog.i(TAG, "客户端IP地址" + (mInetAddress.getHostAddress().toString()));
+						return mInetAddress.getHostAddress().toString();
+					}
+				}
+			}
+		} catch (SocketException ex) {
+			System.err.print("error");
+		}
+		String ip = "没有相应的ip地址";
+		return ip;
+	}
+
+	public static void init(Context context) {
+		SharedPreferenceUtil informationSp = new SharedPreferenceUtil(context, "analytics_serviceInfo");
+		SharedPreferenceUtil temps = new SharedPreferenceUtil(context, "analytics_otherInfo");
+		String appfirststart = informationSp.getString("appFirstStartTime", "");
+		if (appfirststart.equals("")) {
+			// 第一次启动此程序，先记录下时间
+			long timestart = System.currentTimeMillis();
+			String appId = CommonManager.getConfParam(context, Config.KEY_APP_ID);
+			String sessionId = BehaviorCollectManager.createSessionId(appId);
+			informationSp.putString("sessionId", sessionId);
+			temps.putString(sessionId + "_sessionStartTime", Utils.getTime(timestart));
+			informationSp.putString("appFirstStartTime", Long.toString(timestart));
+			informationSp.putString("isFirstDuration", "true");
+			BaseLog.i(TAG, "应用第一次运行的" + Utils.getTime(timestart));
+		}
+	}
+}
