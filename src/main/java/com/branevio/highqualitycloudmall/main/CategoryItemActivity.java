@@ -83,11 +83,11 @@ public class CategoryItemActivity extends BaseActivity implements AdapterView.On
         Organization organization = getOrganization();
 		bg_view_theme_id = (LinearLayout)findViewById(R.id.bg_view_theme_id);
         if(organization!=null){
-        	// Colours are applied only when Util.checkEmpty accepts the value; Color.parseColor
+        	// Colours are applied when they are set; Color.parseColor
         	// throws on a string it cannot parse.
-        	if(Util.checkEmpty(organization.getOrgColor()))
+        	if(!Util.checkEmpty(organization.getOrgColor()))
         		bg_view_theme_id.setBackgroundColor(Color.parseColor(organization.getOrgColor()));
-        	if(Util.checkEmpty(organization.getOrgTitleColor()))
+        	if(!Util.checkEmpty(organization.getOrgTitleColor()))
         		app_top_title_id.setBackgroundColor(Color.parseColor(organization.getOrgTitleColor()));
         } 
 		back_btn_id = (LinearLayout) findViewById(R.id.back_btn_id);

@@ -138,9 +138,9 @@ public class ProductDetailsActivity extends Activity implements OnClickListener 
         app_org_theme_bg_id = (RelativeLayout) findViewById(R.id.app_org_theme_bg_id);
         Organization ot = BaseActivity.getOrganization();
         if (ot != null) {
-            // The org color is applied only when Util.checkEmpty accepts it. Color.parseColor
+            // The org color is applied when it is set. Color.parseColor
             // takes forms such as #RRGGBB.
-            if (Util.checkEmpty(ot.getOrgColor())) {
+            if (!Util.checkEmpty(ot.getOrgColor())) {
                 app_org_theme_bg_id.setBackgroundColor(android.graphics.Color.parseColor(ot.getOrgColor()));
             }
         }
@@ -481,6 +481,7 @@ public class ProductDetailsActivity extends Activity implements OnClickListener 
                                     startActivityForResult(intent, TO_COUPON_VIEW_CODE);
                                 } else if ("1".equals(categoryItem.getBuyType())) { //分期购
                                     intent.setClass(context, FenqiBuyView.class);
+                                    startActivity(intent);
                                 }
                             }
 

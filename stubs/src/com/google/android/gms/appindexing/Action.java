@@ -1,0 +1,31 @@
+// Stand-in for Google Play services' app-indexing Action, written from its callers in the app.
+// No real service: it only holds what describes the action.
+package com.google.android.gms.appindexing;
+
+import android.net.Uri;
+
+public final class Action {
+
+	public static final String TYPE_VIEW = "ViewAction";
+
+	private final String type;
+	private final String name;
+	private final Uri webUrl;
+	private final Uri appUri;
+
+	private Action(String type, String name, Uri webUrl, Uri appUri) {
+		this.type = type;
+		this.name = name;
+		this.webUrl = webUrl;
+		this.appUri = appUri;
+	}
+
+	public static Action newAction(String type, String name, Uri webUrl, Uri appUri) {
+		return new Action(type, name, webUrl, appUri);
+	}
+
+	@Override
+	public String toString() {
+		return type + " " + name + " " + webUrl + " " + appUri;
+	}
+}
