@@ -4,9 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import com.branevio.highqualitycloudmall.cofig.URLConfig;
 import com.branevio.highqualitycloudmall.util.LockPatternUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
  * server at -Dmall.server (default URLConfig.service_urls), follows every screen the app opens and
  * prints it (activity, texts, dialogs, toasts) for -Dmall.seconds (default 20).
  * -Dmall.prefs=loginTag=u1,signOrg=1001 stores values first, as a signed-in user would have them.
+ * -Dmall.taps=id1,id2 taps, one every 2 s once the app is quiet, the view of that id name on the
+ * shown dialog, else on the last screen.
  * Run it as the README says: mvn test -Dtest=AppStart ...
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,18 +42,31 @@ public class AppStart {
 			}
 		}
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		show(Screens.launch(launcher));
+		Activity screen = Screens.launch(launcher);
+		show(screen);
 		Dialog dialog = null;
 		int toasts = 0;
+		List<String> taps = new ArrayList<String>(Arrays.asList(System.getProperty("mall.taps", "").split(",")));
+		taps.remove("");
 		long end = System.currentTimeMillis() + 1000L * Long.getLong("mall.seconds", 20);
+		long quiet = System.currentTimeMillis();
 		while (System.currentTimeMillis() < end) {
 			Screens.settle(100);
 			for (Intent next = Screens.nextStarted(); next != null; next = Screens.nextStarted()) {
 				if (next.getComponent() == null) {
 					System.out.println("== intent " + next.getAction() + " " + next.getData() + " " + next.getType());
 				} else {
-					show(Screens.launch(next));
+					show(screen = Screens.launch(next));
 				}
+				quiet = System.currentTimeMillis();
+			}
+			if (!taps.isEmpty() && System.currentTimeMillis() - quiet > 2000) {
+				String name = taps.remove(0);
+				int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+				View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+				view = view != null ? view : screen.findViewById(id);
+				System.out.println("== tap " + name + (view != null && view.performClick() ? "" : " (not found)"));
+				quiet = System.currentTimeMillis();
 			}
 			if (ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog() != null) {
 				dialog = ShadowDialog.getLatestDialog();
