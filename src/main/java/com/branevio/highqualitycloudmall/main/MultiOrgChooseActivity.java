@@ -342,10 +342,12 @@ public class MultiOrgChooseActivity extends BaseActivity implements View.OnClick
                             org.setIsH5(isH5);
                             org.setOrgNum(orgNum);
                             org.setOrgName(orgName);
+                            org.setOrgLogo(jsonObject.getString("orgLogo"));
                             BaseActivity.setOrganization(org);
 
                             //保存当前默认的orgname 和 orgLogo.
                             LockPatternUtils.saveLockPattern(context, org.getOrgNum(), org.getOrgNum());
+                            LockPatternUtils.saveLockPattern(context, "signOrg", org.getOrgNum());
                             LockPatternUtils.saveLockPattern(context, "orgName", org.getOrgName());
                             LockPatternUtils.saveLockPattern(context, "orgIcon", org.getOrgLogo());
                             LockPatternUtils.saveLockPattern(context, "isH5", isH5);
