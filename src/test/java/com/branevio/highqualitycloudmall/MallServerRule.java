@@ -2,6 +2,8 @@ package com.branevio.highqualitycloudmall;
 
 import com.branevio.highqualitycloudmall.cofig.URLConfig;
 
+import java.lang.reflect.Field;
+
 import mallserver.MallServer;
 
 import org.junit.rules.ExternalResource;
@@ -15,6 +17,10 @@ public class MallServerRule extends ExternalResource {
 	protected void before() throws Throwable {
 		server = new MallServer().start(0);
 		URLConfig.service_urls = server.getBaseUrl();
+		// the app's one shared progress dialog outlives a test's activities: start each test without one
+		Field progress = URLConfig.class.getDeclaredField("progress");
+		progress.setAccessible(true);
+		progress.set(null, null);
 	}
 
 	@Override
