@@ -403,6 +403,7 @@ public class MallServer {
 			return;
 		}
 		analyticsPosts.add(post.getAsJsonObject());
+		System.out.println("analytics post " + analyticsPosts.size() + " received: " + post);
 		json(ex, 200, put(reply(OK, "已接收"), "received", analyticsPosts.size()));
 	}
 

@@ -350,7 +350,7 @@ public class AnalyticsManager {
      * @param duration
      */
     public static void onEventDuration(Context context, String eventId, String label, long duration) {
-        BehaviorManager.onEventDuration(context, eventId, duration);
+        BehaviorManager.onEventDuration(context, eventId, label, duration);
     }
 
     /**
