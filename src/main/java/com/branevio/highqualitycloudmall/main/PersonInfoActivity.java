@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.branevio.highqualitycloudmall.base.BaseApplication;
 import com.branevio.highqualitycloudmall.cofig.URLConfig;
 import com.branevio.highqualitycloudmall.phonetools.InternalStorageContentProvider;
+import com.branevio.highqualitycloudmall.photoAlbum.PhotoWallActivity;
 import com.branevio.highqualitycloudmall.util.LockPatternUtils;
 import com.branevio.highqualitycloudmall.util.ScreenUtils;
 import com.branevio.highqualitycloudmall.util.UploadUtil;
@@ -274,7 +275,7 @@ public class PersonInfoActivity extends Activity
 	 * 打开相册选择
 	 */
 	private void openGallery() {
-		Intent intent = new Intent();
+		Intent intent = new Intent(this, PhotoWallActivity.class);
 		ArrayList<String> dataListArray = new ArrayList<String>();
 		intent.putExtra("selectedDataList", dataListArray);
 		startActivityForResult(intent, PHOTO_WITH_DATA);
@@ -303,6 +304,7 @@ public class PersonInfoActivity extends Activity
 				return;
 			}
 			Util.t(path);
+			uploadImg();
 			break;
 		case PHOTO_WITH_DATA:
 			if (data != null) {
