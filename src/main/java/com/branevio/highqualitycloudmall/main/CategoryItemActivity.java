@@ -242,6 +242,7 @@ public class CategoryItemActivity extends BaseActivity implements AdapterView.On
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					itemlist = null;
 				}
 				Message msg = new Message();
 				msg.what =CATEGORY_ITEMS;
