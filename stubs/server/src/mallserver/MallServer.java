@@ -371,8 +371,9 @@ public class MallServer {
 				file = part;
 		Upload u = null;
 		if (file != null) {
+			// the part's name comes in UTF-8; the client's "fileName" header only in ASCII
 			String header = ex.getRequestHeaders().getFirst("fileName");
-			u = new Upload("F" + (uploads.size() + 1), file.name(), header != null ? header : file.fileName(), file.data(), fields);
+			u = new Upload("F" + (uploads.size() + 1), file.name(), file.fileName().isEmpty() && header != null ? header : file.fileName(), file.data(), fields);
 			uploads.add(u);
 		}
 		if (path.isEmpty()) {

@@ -27,7 +27,7 @@ public abstract class BaseSharedPref {
 	}
 	
 	public boolean containsKey(String tag){
-		return sp.contains(tag);
+		return sp.contains(storedKey(tag));
 	}
 	
 	/**
@@ -231,6 +231,15 @@ public abstract class BaseSharedPref {
 
 	public void removeValue(String tag) {
 
-		sp.edit().remove(tag).commit();
+		sp.edit().remove(storedKey(tag)).commit();
+	}
+
+	/** The key as putString stores it: DES-encoded while the secret is on. */
+	private String storedKey(String tag) {
+		try {
+			return SDK.getInstance().isUseSharedSecret() ? BaseDES.encoderByDES(tag, SDK.getInstance().getSharedSecretKey()) : tag;
+		} catch (Exception e) {
+			return tag;
+		}
 	}
 }

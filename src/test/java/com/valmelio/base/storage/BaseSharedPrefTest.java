@@ -57,6 +57,11 @@ public class BaseSharedPrefTest {
 		assertFalse(raw.containsKey("name"));
 		assertFalse(raw.containsValue("张三 value"));
 		assertFalse(raw.containsValue("int#5"));
+
+		assertTrue(pref.containsKey("name"));
+		pref.removeValue("name");
+		assertFalse(pref.containsKey("name"));
+		assertEquals(2, raw().size());
 	}
 
 	@Test
