@@ -94,6 +94,7 @@ public class ObligationsFragment extends Fragment implements DialogInterface.OnC
         // Hooks pull-down refresh and pull-up load-more to MyListener.
         swipeLayoutO.setOnRefreshListener(new MyListener());
 
+        pageNum = 0;
         orderList = new ArrayList<OrderItemModel>();
         orderManageAdapter = new OrderManageAdapter(orderList, context);
         listViewO.setAdapter(orderManageAdapter);
