@@ -26,7 +26,8 @@ import org.robolectric.shadows.ShadowToast;
  * prints it (activity, texts, dialogs, toasts) for -Dmall.seconds (default 20).
  * -Dmall.prefs=loginTag=u1,signOrg=1001 stores values first, as a signed-in user would have them.
  * -Dmall.taps=id1,id2 taps, one every 2 s once the app is quiet, the view of that id name on the
- * shown dialog, else on the last screen.
+ * shown dialog, else on the last screen. -Dmall.screen=.AboutUsActivity starts that screen of the
+ * manifest instead of the launcher (for the screens that no other screen opens).
  * Run it as the README says: mvn test -Dtest=AppStart ...
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,9 @@ public class AppStart {
 			}
 		}
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		if (System.getProperty("mall.screen") != null) {
+			launcher = new Intent().setClassName(app, app.getPackageName() + System.getProperty("mall.screen"));
+		}
 		Activity screen = Screens.launch(launcher);
 		show(screen);
 		Dialog dialog = null;
@@ -65,7 +69,7 @@ public class AppStart {
 				int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
 				View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
 				view = view != null ? view : screen.findViewById(id);
-				System.out.println("== tap " + name + (view != null && view.performClick() ? "" : " (not found)"));
+				System.out.println("== tap " + name + (view == null ? " (not found)" : view.performClick() ? "" : " (nothing happens)"));
 				quiet = System.currentTimeMillis();
 			}
 			if (ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog() != null) {
