@@ -29,6 +29,7 @@ import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -658,7 +659,7 @@ public class MallServer {
 
 	private void file(HttpExchange ex, Path path, Upload u) throws IOException {
 		String name = u != null ? u.fileName() : path.getFileName().toString();
-		ex.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"" + name + "\"");
+		ex.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"" + URLEncoder.encode(name, UTF_8) + "\"");
 		send(ex, 200, name.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream",
 				u != null ? u.data() : Files.readAllBytes(path));
 	}
