@@ -111,7 +111,7 @@ public class BaseFileBrowseActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				FileBrowseInfor obj = mFileList.get(position);			
+				FileBrowseInfor obj = (FileBrowseInfor) parent.getItemAtPosition(position);			
 				File mFile = new File(obj.mFilePath);
 				fileEnds = BaseFileUtils.getPostfix(mFile.getName().toLowerCase());
 				// Unreadable entries ignore taps. Only readable entries are listed, but an entry's
@@ -128,7 +128,7 @@ public class BaseFileBrowseActivity extends Activity {
 							CheckBox cb=(CheckBox) view.findViewById(BaseResources.getResId(mContext, "filebrowse_item_check"));				
 							cb.setChecked(!cb.isChecked());
 						}else{
-							finishWithResult(mFileList.get(position).mFilePath);
+							finishWithResult(obj.mFilePath);
 						}
 					}
 				}
@@ -138,7 +138,7 @@ public class BaseFileBrowseActivity extends Activity {
 		filebrowse_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				List<FileBrowseInfor> list = adapter.getmChecked();
+				List<FileBrowseInfor> list = adapter == null ? new ArrayList<FileBrowseInfor>() : adapter.getmChecked();
 				if(list.size()!=0){
 					// selected paths are joined with "###"
 					String tmp="";
@@ -234,7 +234,8 @@ public class BaseFileBrowseActivity extends Activity {
 
 	private void initFileListInfo(String filePath) {
 		mCurrentFilePath = filePath;	
-		mFileList.clear();
+		// Filled apart from the list the shown adapter holds, and swapped in once complete.
+		List<FileBrowseInfor> fileList = new ArrayList<FileBrowseInfor>();
 		File mFile = new File(filePath);
 		File[] mFiles = mFile.listFiles();
 		if (!mCurrentFilePath.equals(mSDCard)) {
@@ -245,17 +246,15 @@ public class BaseFileBrowseActivity extends Activity {
 			// string.
 			infor.mFileName = "BacktoUp";
 			infor.mFilePath = new File(filePath).getParent();
-			mFileList.add(infor);
+			fileList.add(infor);
 		}
 		List<FileBrowseInfor> list = new ArrayList<FileBrowseInfor>();
-		for (File mCurrentFile : mFiles) {
+		for (File mCurrentFile : mFiles == null ? new File[0] : mFiles) {
 			if (mCurrentFile.canRead()) {				
 				FileBrowseInfor infor = new FileBrowseInfor();
 				infor.mFileName = mCurrentFile.getName();
 				infor.mFilePath = mCurrentFile.getPath();
-				// The length is cast to int before formatting, so the size text is built from the
-				// int value.
-				infor.mFileSize = daxiaoZhuanHuan((int) mCurrentFile.length());
+				infor.mFileSize = daxiaoZhuanHuan(mCurrentFile.length());
 				Calendar cd = Calendar.getInstance();
 				cd.setTimeInMillis(mCurrentFile.lastModified());
 				infor.mFileDate = sdf.format(cd.getTime());
@@ -271,9 +270,10 @@ public class BaseFileBrowseActivity extends Activity {
 			   list.add(infor);
 			}
 		}
-		// The up row was added to mFileList before this sort, so it stays first.
+		// The up row was added to fileList before this sort, so it stays first.
 		Collections.sort(list);
-		mFileList.addAll(list);
+		fileList.addAll(list);
+		mFileList = fileList;
 	}
 	/**
 	 * Returns the chosen path or paths to the caller under the extra "path" with RESULT_OK, then
@@ -353,21 +353,21 @@ public class BaseFileBrowseActivity extends Activity {
 	}
 
 	// Formats a byte count as a short size text (G, m, k or bytes).
-	public static String daxiaoZhuanHuan(int size) {
+	public static String daxiaoZhuanHuan(long size) {
 		if (size >= 1024 * 1024 * 1024) {
 			sizeBytes = String.valueOf(size * 0.9766 * 0.9766 * 0.9766
 					/ 1000000000).getBytes();
-			lastSizeText = new String(sizeBytes, 0, 6) + "G";
+			lastSizeText = new String(sizeBytes, 0, Math.min(6, sizeBytes.length)) + "G";
 			return lastSizeText;
 		} else if (size < 1024 * 1024 * 1024 && size >= 1024 * 1024) {
 			sizeBytes = String.valueOf(size * 0.9766 * 0.9766 / 1000000)
 					.getBytes();
 			
-			lastSizeText = new String(sizeBytes, 0, 6) + "m";
+			lastSizeText = new String(sizeBytes, 0, Math.min(6, sizeBytes.length)) + "m";
 			return lastSizeText;
 		} else if (size > 1024 && size <= 1024 * 1024) {
 			sizeBytes = String.valueOf(size * 0.9766 / 1000).getBytes();
-			lastSizeText = new String(sizeBytes, 0, 6) + "k";
+			lastSizeText = new String(sizeBytes, 0, Math.min(6, sizeBytes.length)) + "k";
 			return lastSizeText;
 		} else {
 			return String.valueOf(size) + "字节";

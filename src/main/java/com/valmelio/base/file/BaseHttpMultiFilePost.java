@@ -153,7 +153,7 @@ public class BaseHttpMultiFilePost {
 		                    });
 
 	            File sourceFile = new File(mLocalPath);
-	            multipartContent.addPart("file", new FileBody(sourceFile,"UTF-8"));
+	            multipartContent.addPart("file", new FileBody(sourceFile));
 	            
 	            mTotalSize = multipartContent.getContentLength();
 
@@ -176,6 +176,9 @@ public class BaseHttpMultiFilePost {
 	            	json.message = jb.getString("message");
 	            	json.fileid = jb.getString("fileid");
 	            } catch (JSONException e) {
+	            	json.success = false;
+	            	json.code = POST_RESULT_SERVER_ERROR;
+	            	json.message = e.getMessage();
 	            }
 	        	
 	        } catch (Exception e) {
@@ -183,6 +186,7 @@ public class BaseHttpMultiFilePost {
 	            json.code = POST_RESULT_CLIENT_ERROR;
 	            json.message="客户端上传异常";
 	        }
+	        httpClient.getConnectionManager().shutdown();
 	        return json;
 	    }
 

@@ -151,8 +151,8 @@ public class DownloadService extends Service {
 	    @Override
 	    protected Object doInBackground(String... params) {
 	    	Exception Error = null;
+	    	HttpClient client = new DefaultHttpClient();
 	    	try{
-		    	HttpClient client = new DefaultHttpClient();
 		    	HttpPost request = new HttpPost(apkUrl_);
 		    	if(jsessionid_!=null)request.setHeader("Cookie", "JSESSIONID=" + jsessionid_);
 		    	HttpResponse response = client.execute(request);
@@ -162,7 +162,7 @@ public class DownloadService extends Service {
 		    	if (response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 		    		HttpEntity httpEntity = response.getEntity();
 		    		fileSize = (int) httpEntity.getContentLength();
-		    		if(fileSize<=0){
+		    		if(fileSize==0){
 		    			throw(new Exception("文件长度为零!"));
 		    		}
 		    		filename = getFilename(response);
@@ -194,7 +194,6 @@ public class DownloadService extends Service {
 			                if(progress >= lastRate + 1) {  
 			                	mHandler.sendMessage(msg);  
 	                            lastRate = progress;
-	                            if(callback!=null)callback.OnProgressUpdate(progress);
 	                        }
 			                if (numread <= 0) {
 			                	mHandler.sendEmptyMessage(0);// 下载完成
@@ -211,6 +210,7 @@ public class DownloadService extends Service {
 	    	}catch(Exception e){
 	    		Error = new Exception(e.getMessage());
 	    	}
+	    	client.getConnectionManager().shutdown();
 	        return Error;
 	    }
 	    @Override
@@ -281,6 +281,7 @@ public class DownloadService extends Service {
 		                 stopSelf();// 停掉服务自身
 		             }
 		             mNotificationManager.notify(NOTIFY_ID, mNotification);
+		             if(callback!=null)callback.OnProgressUpdate(rate);
 		             break;
 		         case 2:
 		             mNotificationManager.cancel(NOTIFY_ID);

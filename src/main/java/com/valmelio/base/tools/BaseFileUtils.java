@@ -281,11 +281,12 @@ public class BaseFileUtils {
 	 * 文件copy, 成功返回0, 失败返回-1
 	 */
 	public static int copy( InputStream from, String toPathName){
+		OutputStream to = null;
 		try {
 			int byteread = 0;
 			/** * 先删除文件 */
 			delete(toPathName);
-			OutputStream to = new FileOutputStream(toPathName);
+			to = new FileOutputStream(toPathName);
 			byte[] buffer = new byte[1024];
 
 			// Returns 0 once read reports end of stream; any exception during open, read or write
@@ -299,6 +300,11 @@ public class BaseFileUtils {
 
 			return 0;
 		} catch (Exception e) {
+			try {
+				from.close();
+				if (to != null) to.close();
+			} catch (IOException ioe) {
+			}
 			return -1;
 		}
 	}
@@ -359,15 +365,15 @@ public class BaseFileUtils {
 	 * 追加写入数据目录下私有文件
 	 */
     public static void writeDataCatelogFile(  Context mContext, String fileName, String writestr ) throws IOException{		
+		FileOutputStream fout = null;
 		try{
 			// MODE_APPEND adds to the end of the private file, creating it if absent; text is
 			// encoded with the platform default charset.
-			FileOutputStream fout =mContext.openFileOutput(fileName, Context.MODE_APPEND);
+			fout =mContext.openFileOutput(fileName, Context.MODE_APPEND);
 			byte [] bytes = writestr.getBytes();
 			fout.write(bytes);
-			fout.close();
-		}catch( Exception e ){
-			e.printStackTrace();
+		}finally{
+			if( fout != null ) fout.close();
 		}
 
 	}    
@@ -419,20 +425,18 @@ public class BaseFileUtils {
      * 写SD路径下文件
      */
     public static void writeSDFile( String fileName, String write_str ) throws IOException{
-		
+		FileOutputStream fos = null;
 		try{
 	    	File file = new File(fileName);
 	
 	    	// Unlike writeDataCatelogFile this truncates and overwrites the file.
-	    	FileOutputStream fos = new FileOutputStream(file);
+	    	fos = new FileOutputStream(file);
 	
 	    	byte [] bytes = write_str.getBytes();
 	
 	    	fos.write(bytes);
-	
-	    	fos.close();
-		}catch( Exception e ){
-			e.printStackTrace();
+		}finally{
+			if( fos != null ) fos.close();
 		}
 	}
     

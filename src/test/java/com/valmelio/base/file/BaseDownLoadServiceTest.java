@@ -14,16 +14,23 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.sun.net.httpserver.HttpServer;
+
 import com.branevio.highqualitycloudmall.MallServerRule;
 import com.branevio.highqualitycloudmall.Screens;
 import com.branevio.highqualitycloudmall.main.R;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,7 +54,8 @@ public class BaseDownLoadServiceTest {
 	private byte[] source;
 	private final List<Integer> progress = new CopyOnWriteArrayList<Integer>();
 	private String success, error;
-	private boolean cancelAt10;
+	private boolean onMain = true;
+	private HttpServer unsized;
 	private DownloadService.DownloadBinder binder;
 	private BaseDownLoadService downloads;
 
@@ -68,16 +76,42 @@ public class BaseDownLoadServiceTest {
 
 			public void OnProgressUpdate(int p) {
 				progress.add(p);
-				if (p >= 10 && cancelAt10)
-					downloads.unbindService();
+				onMain &= Looper.myLooper() == Looper.getMainLooper();
 			}
 		});
 	}
 
+	@After
+	public void stop() {
+		if (unsized != null)
+			unsized.stop(0);
+	}
+
 	private void download(String name) {
-		downloads.download(R.drawable.app_icon, "商城", dir.getRoot() + "/saved", "copy.json",
-				server.get().getBaseUrl() + "client/file/download?name=" + name);
+		downloadFrom(server.get().getBaseUrl() + "client/file/download?name=" + name);
+	}
+
+	private void downloadFrom(String url) {
+		downloads.download(R.drawable.app_icon, "商城", dir.getRoot() + "/saved", "copy.json", url);
 		shadowOf(Looper.getMainLooper()).runOneTask(); // connected: the download starts
+	}
+
+	/** A server that sends the file without a content length, its first 4 KB at once and the rest once released. */
+	private String unsized(CountDownLatch release) throws IOException {
+		unsized = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		unsized.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write(source, 0, 4096);
+			ex.getResponseBody().flush();
+			try {
+				release.await(15, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			ex.getResponseBody().write(source, 4096, source.length - 4096);
+			ex.close();
+		});
+		unsized.start();
+		return "http://127.0.0.1:" + unsized.getAddress().getPort() + "/mall.json";
 	}
 
 	@Test
@@ -96,16 +130,29 @@ public class BaseDownLoadServiceTest {
 		assertEquals(dir.getRoot() + "/saved/copy.json", success);
 		assertArrayEquals(source, Files.readAllBytes(Paths.get(success)));
 		assertEquals(100, (int) progress.get(progress.size() - 1));
+		assertTrue(onMain);
 		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
 	}
 
 	@Test
-	public void cancelStopsTheTransfer() {
-		cancelAt10 = true;
-		download("mall.json");
+	public void downloadsAFileSentWithoutALength() throws Exception {
+		downloadFrom(unsized(new CountDownLatch(0)));
+		assertTrue(Screens.await(() -> success != null || error != null));
+		assertNull(error);
+		assertArrayEquals(source, Files.readAllBytes(Paths.get(success)));
+	}
+
+	@Test
+	public void cancelStopsTheTransfer() throws Exception {
+		CountDownLatch release = new CountDownLatch(1);
+		downloadFrom(unsized(release));
+		File saved = new File(dir.getRoot(), "saved/copy.json");
+		assertTrue(Screens.await(() -> saved.length() > 0));
+		downloads.unbindService();
+		release.countDown();
 		assertTrue(Screens.await(() -> binder.isCanceled()));
 		Screens.settle(200);
-		assertTrue(new File(dir.getRoot(), "saved/copy.json").length() < source.length);
+		assertTrue(saved.length() < source.length);
 		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
 		assertNull(success);
 		assertNull(error);

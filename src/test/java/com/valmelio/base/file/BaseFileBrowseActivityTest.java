@@ -38,7 +38,7 @@ public class BaseFileBrowseActivityTest {
 		new File(sd, "docs").mkdirs();
 		Files.write(new File(sd, "b.txt").toPath(), new byte[2048]);
 		Files.write(new File(sd, "a.pdf").toPath(), "pdf".getBytes());
-		Files.write(new File(sd, "docs/c.mp3").toPath(), new byte[10]);
+		Files.write(new File(sd, "docs/c.mp3").toPath(), new byte[5000]);
 	}
 
 	private Activity open(boolean multi) {
@@ -65,7 +65,7 @@ public class BaseFileBrowseActivityTest {
 	}
 
 	@Test
-	public void listsGoesIntoFoldersAndBackAndReturnsThePickedPath() {
+	public void listsGoesIntoFoldersAndBackAndReturnsThePickedPath() throws Exception {
 		Activity activity = open(false);
 		List<String> rows = Screens.texts(list);
 		assertEquals("a.pdf", rows.get(0));
@@ -78,9 +78,12 @@ public class BaseFileBrowseActivityTest {
 		assertEquals(R.drawable.jar_filebrowse_folder, icon(2));
 
 		tap(2);
+		Thread.sleep(500); // listed off the UI thread: the shown rows stay until the new list is bound
+		assertEquals(3, list.getAdapter().getCount());
 		awaitRows(sd.getPath() + "/docs");
 		assertEquals("上一级", Screens.texts(list).get(0));
 		assertEquals("c.mp3", Screens.texts(list).get(1));
+		assertTrue(Screens.texts(list).get(2).endsWith(" 4.883k"));
 		tap(0);
 		awaitRows(sd.getPath());
 
@@ -88,6 +91,13 @@ public class BaseFileBrowseActivityTest {
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals(sd.getPath() + "/b.txt", shadowOf(activity).getResultIntent().getStringExtra("path"));
+	}
+
+	@Test
+	public void aMissingFolderShowsNoRows() {
+		assertTrue(sd.renameTo(new File(sd.getPath() + "-gone")));
+		open(false);
+		assertEquals(0, list.getCount());
 	}
 
 	@Test
