@@ -112,6 +112,7 @@ public class CreditLimitAuthorizeActivity extends BaseActivity implements View.O
 					}
 					
 				} catch (Exception e) {
+					code = 1;
 					Log.e("HQCMBaseApplication", e.toString());
 					e.printStackTrace();
 				}

@@ -3,6 +3,7 @@ package com.branevio.highqualitycloudmall.main;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.branevio.highqualitycloudmall.base.BaseActivity;
 import com.branevio.highqualitycloudmall.base.BaseApplication;
 import com.branevio.highqualitycloudmall.base.BaseJavaScriptinterface;
+import com.branevio.highqualitycloudmall.cofig.URLConfig;
 
 /**
  *  这里是分期支付详情
@@ -63,11 +65,16 @@ public class FenqiBuyView extends BaseActivity implements View.OnClickListener{
 			 * 对于从页面 Link 之后的 URL 进行拦截，
 			 * 如果返回 true 说明你已经处理该链接，WebView 将不会执行 WebView 加载该链接，
 			 * 如果返回 false 说明你没有处理且没有消费掉 WebView 将继续执行 WebView 加载该链接
+			 * Only the mall server's pages load here, beside nativeClient; other links open outside the app.
 			 */
 			jifenbuy_web_view_id.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					jifenbuy_web_view_id.loadUrl(url);
+					if (url.startsWith(URLConfig.service_urls)) {
+						jifenbuy_web_view_id.loadUrl(url);
+					} else {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					}
 					return true;//返回true
 				}
 			});

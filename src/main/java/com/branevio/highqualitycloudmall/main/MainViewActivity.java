@@ -524,14 +524,14 @@ public class MainViewActivity extends BaseActivity implements OnClickListener {
                         // Both lists are cleared and filled in the same loop so that a slide's
                         // position is also its index in bannerList, which the item click handler
                         // relies on.
-                        bannerList.clear();
-                        listViews.clear();
                         String bannerItems = (String) msg.obj;
                         // 读取到信息数据后，再进行页面，动态效果的显示
                         try {
                             JSONArray items = new JSONArray(bannerItems);
                             // The slider is rebuilt only when the array has at least one entry.
                             if (items.length() > 0) {
+                                bannerList.clear();
+                                listViews.clear();
                                 for (int i1 = 0; i1 < items.length(); i1++) {
                                     JSONObject o = items.getJSONObject(i1);
                                     JxItemModel jxItem = (new Gson()).fromJson(o.toString(), JxItemModel.class);
@@ -691,6 +691,7 @@ public class MainViewActivity extends BaseActivity implements OnClickListener {
                         code = 1;
                     }
                 } catch (Exception e) {
+                    code = 1;
                     e.printStackTrace();
                 }
                 Message msg = new Message();
@@ -731,6 +732,7 @@ public class MainViewActivity extends BaseActivity implements OnClickListener {
                         code = 1;
                     }
                 } catch (Exception e) {
+                    code = 1;
                     Log.e("HQCMBaseApplication", e.toString());
                     e.printStackTrace();
                 }
@@ -846,7 +848,7 @@ public class MainViewActivity extends BaseActivity implements OnClickListener {
                 params.put("accessToken", accessToken);
                 params.put("userId", userId);
                 params.put("headImageUrl", "");
-                params.put("yyUserId", loginUser);
+                params.put("yyUserId", LockPatternUtils.getLockPattern(context, "loginTag"));
                 HttpUtil httpUtil = new HttpUtil(URLConfig.service_urls + URLConfig.submit_user_org_info, "UTF-8");
                 // -1 from an exception is non-zero, so the handler counts it as a failed attempt.
                 int code = -1;

@@ -448,7 +448,7 @@ public class ProductDetailsActivity extends Activity implements OnClickListener 
             switch (msg.what) {
                 case ORDER_ADD:
                     itemDialogGifView.dismissGifView();
-                    String returnInfo = msg.obj.toString();
+                    String returnInfo = String.valueOf(msg.obj);
                     try {
                         JSONObject info = new JSONObject(returnInfo);
                         String returnCode = info.getString("returnCode");
@@ -499,7 +499,7 @@ public class ProductDetailsActivity extends Activity implements OnClickListener 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    Log.i("info", msg.obj.toString());
+                    Log.i("info", returnInfo);
                     break;
 
                 case SHOW_PRODUCT_DETAIL:

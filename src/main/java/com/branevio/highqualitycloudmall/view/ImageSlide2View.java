@@ -206,9 +206,9 @@ public class ImageSlide2View {
 				ImageSlide slide = mListViews.get(curposition);
 				if (slide != null) {
 					Uri uri = slide.getUri();
-					// Only the http scheme, in any case, goes through ImageLoader. Every other URI
-					// goes to setImageURI.
-					if (uri != null && uri.getScheme().toLowerCase().equals("http")) {
+					// Only the http and https schemes, in any case, go through ImageLoader. Every
+					// other URI, one without a scheme included, goes to setImageURI.
+					if (uri != null && ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))) {
 						ImageLoader.getInstance().displayImage(uri.toString(), imageView, option);  
 					} else {
 						imageView.setImageURI(uri);

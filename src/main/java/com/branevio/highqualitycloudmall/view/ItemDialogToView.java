@@ -48,7 +48,7 @@ public class ItemDialogToView {
 	public void showView(String sendInfo) {
 		View show = ((Activity) context).getLayoutInflater().inflate(R.layout.view_dialog_jifen_to, null);
 		genderDialog = new Dialog(context, R.style.genderDialog);
-		((Activity) context).getWindow().setBackgroundDrawable(new BitmapDrawable());
+		genderDialog.getWindow().setBackgroundDrawable(new BitmapDrawable());
 		genderDialog.setCanceledOnTouchOutside(false);
 		genderDialog.setContentView(show);
 		TextView tv_btn_to = (TextView) show.findViewById(R.id.tv_btn_to);
@@ -56,11 +56,10 @@ public class ItemDialogToView {
 		// 5500 ms with 1000 ms steps makes the first tick read 5500/1000 = 5, then 4, 3 and so on.
 		// onFinish does nothing, so the dialog stays open at zero.
 		mc = new MyCount(5500,1000);
-		mc.start();
-		// The timer runs in both branches, so its first tick overwrites whatever text the fallback
-		// branch sets.
+		// The timer runs only with a score, so the fallback text stays.
 		if (!"".equals(sendInfo) && sendInfo != null) {
 			productScore = sendInfo;
+			mc.start();
 		}else{
 			if(!"".equals(this.titleInfo) && this.titleInfo != null){
 				send_info_id.setText(this.titleInfo);

@@ -53,6 +53,16 @@ public class CreditLimitAuthorizeActivityTest {
 	}
 
 	@Test
+	public void failedRequestOpensNoPage() {
+		CreditLimitAuthorizeActivity screen = Screens.launch(CreditLimitAuthorizeActivity.class);
+		server.get().stop();
+		((EditText) screen.findViewById(R.id.editTextPhoneNum)).setText("13912345678");
+		screen.findViewById(R.id.submit_info_btn_id).performClick();
+		Screens.settle(1000);
+		assertNull(Screens.nextStarted());
+	}
+
+	@Test
 	public void emptyPhoneNumberIsRefused() {
 		CreditLimitAuthorizeActivity screen = Screens.launch(CreditLimitAuthorizeActivity.class);
 		((EditText) screen.findViewById(R.id.editTextPhoneNum)).setText("  ");

@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -184,6 +185,17 @@ public class MainViewActivityTest {
 		MainViewActivity home = homeSignedOut();
 		assertEquals(LoginAuthorizActivity.class.getName(), opened(home, R.id.mine_order_id));
 		assertEquals(LoginAuthorizActivity.class.getName(), opened(home, R.id.shubei_jifen_id));
+	}
+
+	@Test
+	public void submissionStartedAtCreationSendsTheSignedInUser() {
+		LockPatternUtils.saveLockPattern(app, "loginTag", "10001");
+		Organization org = new Organization();
+		org.setOrgNum("100001");
+		BaseActivity.setOrganization(org);
+		Robolectric.buildActivity(MainViewActivity_.class).create(); // its submission runs before onResume
+		assertTrue(Screens.await(BaseActivity::isSubmitOrgInfo));
+		assertEquals("10001", server.get().getBindings().get(0).get("yyUserId"));
 	}
 
 	@Test

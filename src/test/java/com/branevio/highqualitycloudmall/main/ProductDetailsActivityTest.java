@@ -1,6 +1,7 @@
 package com.branevio.highqualitycloudmall.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.text.style.StrikethroughSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.branevio.highqualitycloudmall.MallServerRule;
@@ -190,6 +192,12 @@ public class ProductDetailsActivityTest {
 		String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("订单号: " + next.getStringExtra("orderId")) && html.contains("每期: ￥108.25 x 12期"));
 		assertTrue(shadowOf(web).getJavascriptInterface("nativeClient") instanceof BaseJavaScriptinterface);
+
+		// a link to another site opens outside the page that carries nativeClient; the server's pages stay in it
+		web.getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/pay");
+		assertEquals("https://example.com/pay", Screens.nextStarted().getDataString());
+		web.getWebViewClient().shouldOverrideUrlLoading(web, server.get().getBaseUrl() + "coupon?code=YP5");
+		assertEquals(server.get().getBaseUrl() + "coupon?code=YP5", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
@@ -205,6 +213,23 @@ public class ProductDetailsActivityTest {
 
 		Screens.launch(new Intent(app, ProductDetailsActivity_.class).putExtra("openIid", "P999999"));
 		assertTrue(awaitToast("商品不存在或已下架"));
+
+		server.get().stop(); // the order request fails
+		buy(a).findViewById(R.id.tv_yes).performClick();
+		Screens.settle(1000);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void slidesTakeSecureAndSchemeLessImages() {
+		signIn("10001", 0);
+		server.get().getData().getAsJsonObject("products").getAsJsonArray("100001").get(0).getAsJsonObject()
+				.addProperty("imgUrl", "https://127.0.0.1:1/a.png,a.png");
+		ProductDetailsActivity a = open("P100101", null);
+		ViewGroup slides = a.findViewById(R.id.vPager);
+		ImageView secure = (ImageView) slides.findViewWithTag(0);
+		assertEquals(R.drawable.com_image_onloding_square, shadowOf(secure.getDrawable()).getCreatedFromResId());
+		assertNotNull(slides.findViewWithTag(1));
 	}
 
 	@Test
