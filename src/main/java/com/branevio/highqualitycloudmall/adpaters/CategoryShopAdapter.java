@@ -114,9 +114,9 @@ public class CategoryShopAdapter extends BaseAdapter {
 		
 	if(position==position){
 		if("taobao".equals(categoryItem.getSellType())){
-			ImageLoader.getInstance().displayImage("drawable://2130837731", shop_from_logo_id);
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.taobao_small, shop_from_logo_id);
 		}else if("tmall".equals(categoryItem.getSellType())){
-			ImageLoader.getInstance().displayImage("drawable://2130837735", shop_from_logo_id);
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.tmall_small, shop_from_logo_id);
 		}
 	}
 

@@ -93,6 +93,9 @@ public class JifenDetailExpAdapter extends BaseExpandableListAdapter {
 		if(!Util.checkEmpty(childOrderItem.getAuctionPictUrl())){
 			ImageLoader.getInstance().displayImage(childOrderItem.getAuctionPictUrl(),
 					shop_img_id);
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(shop_img_id);
+			shop_img_id.setImageResource(R.drawable.com_image_onloding_square);
 		}
 		
 		if(!Util.checkEmpty(childOrderItem.getShopTitle())){

@@ -133,6 +133,9 @@ public class OrderManageAdapter extends BaseAdapter{
 		});
 		if(!Util.checkEmpty(orderItem.getAuctionPictUrl())) {
 			ImageLoader.getInstance().displayImage(orderItem.getAuctionPictUrl(), holder.shop_img_id);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.shop_img_id);
+			holder.shop_img_id.setImageResource(R.drawable.com_image_onloding_square);
 		}
 		// The label and its value switch together: the order number when one exists, the
 		// transaction flow number otherwise.
@@ -215,6 +218,8 @@ public class OrderManageAdapter extends BaseAdapter{
 		}
 		if(!Util.checkEmpty(orderItem.getAuctionTitle())) {
 			holder.shop_name_id.setText("" + orderItem.getAuctionTitle());
+		} else {
+			holder.shop_name_id.setText("");
 		}
 		holder.shop_num_id.setText("x" + orderItem.getAuctionAmount());
 		String contentHtml="";
@@ -290,7 +295,12 @@ public class OrderManageAdapter extends BaseAdapter{
 				if (msg.arg1==0) {
 					Toast.makeText(context, "订单删除成功", Toast.LENGTH_LONG).show();
 					//把item移除掉对应的数据
-					OrderManageAdapter.this.orderList.remove(msg.arg2);
+					for (int i = 0; i < OrderManageAdapter.this.orderList.size(); i++) {
+						if (msg.obj.equals(OrderManageAdapter.this.orderList.get(i).getOrderId())) {
+							OrderManageAdapter.this.orderList.remove(i);
+							break;
+						}
+					}
 	                //刷新view
 		            OrderManageAdapter.this.notifyDataSetChanged(); 
 				}else {
@@ -336,6 +346,7 @@ public class OrderManageAdapter extends BaseAdapter{
 				msg.what = ORDER_ITEMS_DELET;
 				msg.arg1 = code;
 				msg.arg2 = position;
+				msg.obj = orderId;
 				handler.sendMessage(msg);
 			};
 		}.start();

@@ -105,21 +105,22 @@ public class BackOrdersFragment  extends Fragment implements DialogInterface.OnC
 		// Cleared before the request so onLoadMore cannot start a second load while this one runs;
 		// the handler sets it back to true only after a full page.
 		hadMore=false;
+		final int page=pageNum;
 		new Thread() {
 			@Override
 			public void run() {
 				
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("pageNum", pageNum + "");
+				params.put("pageNum", page + "");
 				
 				String loginUser = LockPatternUtils.getLockPattern(context,
 						"loginTag");
 				params.put("userId", loginUser + "");
-				params.put("pageNum", pageNum + "");
+				params.put("pageNum", page + "");
 				params.put("orderStatus", "2");
 				params.put("orgNum", orgNum + "");
-				// If the request or parsing throws, code stays 0 and the list stays empty, so the
-				// handler treats it as an empty page instead of showing the timeout toast.
+				// If the request or parsing throws, code is set to 1, so the handler shows the
+				// timeout toast.
 				int code = 0;
 				HttpUtil ht = new HttpUtil(URLConfig.service_urls
 						+ URLConfig.order_item_url, "UTF-8");
@@ -143,11 +144,13 @@ public class BackOrdersFragment  extends Fragment implements DialogInterface.OnC
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					code = 1;
 				}
 				Message msg = new Message();
 				msg.what = ORDER_ITEMS;
 				msg.obj =itemlist;
 				msg.arg1 = code;
+				msg.arg2 = page;
 				handler.sendMessage(msg);
 			}
 
@@ -161,10 +164,13 @@ public class BackOrdersFragment  extends Fragment implements DialogInterface.OnC
 			switch (msg.what) 
 			{
 				case ORDER_ITEMS:
+					// A reply for a page asked before a refresh is dropped.
+					if(msg.arg2!=pageNum)
+						return;
 					URLConfig.progressDismiss();
 					swipeLayout.refreshFinish(0);
 					// msg.obj is never null from loadData; only a returnCode other than "000000"
-					// reaches this branch.
+					// or a failed request reaches this branch.
 					if (msg.obj == null || msg.arg1 != 0) {
 						URLConfig.progressDismiss();
 						Toast.makeText(context, "服务器连接超时 请稍后",

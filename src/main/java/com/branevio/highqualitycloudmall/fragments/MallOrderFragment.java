@@ -114,22 +114,22 @@ public class MallOrderFragment extends Fragment implements
 		// Blocks further load-more calls until a full page arrives and the handler sets it back to
 		// true.
 		hadMore = false;
+		final int page = pageNum;
 		new Thread() {
 			@Override
 			public void run() {
 
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("pageNum", pageNum + "");
+				params.put("pageNum", page + "");
 
 				String loginUser = LockPatternUtils.getLockPattern(context,
 						"loginTag");
 				params.put("userId", loginUser + "");
 				params.put("orgNum", orgNum + "");
-				params.put("pageNum", pageNum + "");
+				params.put("pageNum", page + "");
 				params.put("orderStatus", "0");
 
-				// An exception leaves code 0 and an empty list, so the handler sees an empty page,
-				// not an error.
+				// An exception sets code 1, so the handler shows the timeout toast.
 				int code = 0;
 				HttpUtil ht = new HttpUtil(URLConfig.service_urls
 						+ URLConfig.order_item_url, "UTF-8");
@@ -153,11 +153,13 @@ public class MallOrderFragment extends Fragment implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					code = 1;
 				}
 				Message msg = new Message();
 				msg.what = ORDER_ITEMS;
 				msg.obj = itemlist;
 				msg.arg1 = code;
+				msg.arg2 = page;
 				handler.sendMessage(msg);
 				// This call runs on the worker thread right after posting the message, before the
 				// handler has run.
@@ -173,6 +175,9 @@ public class MallOrderFragment extends Fragment implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case ORDER_ITEMS:
+				// A reply for a page asked before a refresh is dropped.
+				if (msg.arg2 != pageNum)
+					return;
 				swipeLayout.refreshFinish(0);
 				if (msg.obj == null || msg.arg1 != 0) {
 					URLConfig.progressDismiss();

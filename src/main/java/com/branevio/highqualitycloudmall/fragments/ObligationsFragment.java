@@ -115,19 +115,19 @@ public class ObligationsFragment extends Fragment implements DialogInterface.OnC
         // no-more toast instead of starting a second request; the handler sets it again from the
         // page size.
         hadMore = false;
+        final int page = pageNum;
         new Thread() {
             @Override
             public void run() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("pageNum", pageNum + "");
+                params.put("pageNum", page + "");
                 String loginUser = LockPatternUtils.getLockPattern(context, "loginTag");
                 params.put("userId", loginUser + "");
-                params.put("pageNum", pageNum + "");
+                params.put("pageNum", page + "");
                 params.put("orderStatus", "1");
                 // "-1" until refreshOrder supplies an organisation.
                 params.put("orgNum", "" + orgNum);
-                // An exception leaves code at 0 and the list empty, so the handler treats it as an
-                // empty page and shows no timeout toast.
+                // An exception sets code to 1, so the handler shows the timeout toast.
                 int code = 0;
                 HttpUtil ht = new HttpUtil(URLConfig.service_urls + URLConfig.order_item_url, "UTF-8");
 
@@ -152,12 +152,14 @@ public class ObligationsFragment extends Fragment implements DialogInterface.OnC
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    code = 1;
                 }
 
                 Message msg = new Message();
                 msg.what = ORDER_ITEMS;
                 msg.obj = itemlist;
                 msg.arg1 = code;
+                msg.arg2 = page;
                 handler.sendMessage(msg);
             }
         }.start();
@@ -169,6 +171,8 @@ public class ObligationsFragment extends Fragment implements DialogInterface.OnC
         void handleMessage(Message msg) {
             switch (msg.what) {
                 case ORDER_ITEMS:
+                    // A reply for a page asked before a refresh is dropped.
+                    if (msg.arg2 != pageNum) return;
                     URLConfig.progressDismiss();
                     if (swipeLayoutO.isShown()) {
                         swipeLayoutO.refreshFinish(0);
@@ -250,7 +254,7 @@ public class ObligationsFragment extends Fragment implements DialogInterface.OnC
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && orderList != null) {
             refreshOrder(curOrgNum);
         }
     }

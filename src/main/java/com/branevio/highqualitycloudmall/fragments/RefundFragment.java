@@ -107,20 +107,21 @@ public class RefundFragment extends Fragment implements DialogInterface.OnCancel
         // Cleared before the request so that load-more during a pending request cannot start
         // another one; the handler restores it.
         hadMore=false;
+        final int page=pageNum;
         new Thread() {
             @Override
             public void run() {
                 Map<String, String> params = new HashMap<String, String>();
                 String loginUser= LockPatternUtils.getLockPattern(context, "loginTag");
                 params.put("userId",loginUser+"");
-                params.put("pageNum", pageNum+"");
+                params.put("pageNum", page+"");
                 params.put("orderStatus", "3");
                 // orgNum stays "-1" until refreshOrder sets it.
                 params.put("orgNum", ""+orgNum);
                 HttpUtil ht = new HttpUtil(URLConfig.service_urls
                         + URLConfig.order_item_url, "UTF-8");
-                // If the request or parsing throws, code stays 0 with an empty list, so the
-                // handler treats it as an empty page rather than an error.
+                // If the request or parsing throws, code is set to 1, so the handler shows the
+                // timeout toast.
                 int code=0;
                 List<OrderItemModel> itemlist = new ArrayList<OrderItemModel>();
 
@@ -142,12 +143,14 @@ public class RefundFragment extends Fragment implements DialogInterface.OnCancel
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    code = 1;
                 }
 
                 Message msg = new Message();
                 msg.what = ORDER_ITEMS;
                 msg.obj = itemlist;
                 msg.arg1=code;
+                msg.arg2=page;
                 handler.sendMessage(msg);
             }
         }.start();
@@ -161,6 +164,8 @@ public class RefundFragment extends Fragment implements DialogInterface.OnCancel
         void handleMessage(Message msg) {
             switch (msg.what) {
                 case ORDER_ITEMS:
+                    // A reply for a page asked before a refresh is dropped.
+                    if(msg.arg2!=pageNum) return;
                     URLConfig.progressDismiss();
                     // Ends the refresh animation on every reply, including failures.
                     swipeLayout.refreshFinish(0);

@@ -26,6 +26,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -78,7 +79,7 @@ public class JifenDetailActivity extends BaseActivity implements View.OnClickLis
 						if(pageNum == 0){
 							int score = msg.arg2;
 							mine_jifen_text_id.setVisibility(View.VISIBLE);
-							NumberFormat currency = NumberFormat.getCurrencyInstance(); 
+							NumberFormat currency = NumberFormat.getCurrencyInstance(Locale.CHINA); 
 							String scoreF = currency.format(score); 
 							
 							String s = scoreF.substring(1, scoreF.length()-3);
@@ -127,6 +128,8 @@ public class JifenDetailActivity extends BaseActivity implements View.OnClickLis
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					no_jifen_list_id.setVisibility(View.VISIBLE);
+					Toast.makeText(context, "系统繁忙,请稍后重试", Toast.LENGTH_LONG).show();
 				}
 				break;
 			}

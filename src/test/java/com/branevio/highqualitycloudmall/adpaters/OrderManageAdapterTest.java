@@ -124,4 +124,26 @@ public class OrderManageAdapterTest {
 		assertEquals("服务器连接超时 请稍后", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, adapter.getCount());
 	}
+
+	@Test
+	public void twoDeletesConfirmedTogetherRemoveTheirOwnRows() throws InterruptedException {
+		List<OrderItemModel> list = new ArrayList<OrderItemModel>();
+		for (long id : new long[] { 1004, 1006, 1001 }) {
+			list.add(order(8, "1"));
+			list.get(list.size() - 1).setOrderId(id);
+		}
+		OrderManageAdapter adapter = new OrderManageAdapter(list, activity);
+		View first = adapter.getView(0, null, null), second = adapter.getView(1, null, null);
+		first.findViewById(R.id.item_dele_btn_id).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+		// the first reply waits in the queue, unhandled, while the second delete is confirmed
+		while (server.get().getOrders().stream().anyMatch(o -> o.get("orderId").getAsLong() == 1004)) {
+			Thread.sleep(10);
+		}
+		Thread.sleep(300);
+		second.findViewById(R.id.item_dele_btn_id).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+		assertTrue(Screens.await(() -> adapter.getCount() == 1));
+		assertEquals(Long.valueOf(1001), ((OrderItemModel) adapter.getItem(0)).getOrderId());
+	}
 }

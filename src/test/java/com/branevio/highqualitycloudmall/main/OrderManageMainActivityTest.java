@@ -14,6 +14,7 @@ import com.branevio.highqualitycloudmall.MallServerRule;
 import com.branevio.highqualitycloudmall.Screens;
 import com.branevio.highqualitycloudmall.base.BaseActivity;
 import com.branevio.highqualitycloudmall.cofig.URLConfig;
+import com.branevio.highqualitycloudmall.fragments.ObligationsFragment;
 import com.branevio.highqualitycloudmall.model.Organization;
 import com.branevio.highqualitycloudmall.util.HttpUtil;
 import com.branevio.highqualitycloudmall.util.LockPatternUtils;
@@ -130,5 +131,19 @@ public class OrderManageMainActivityTest {
 		assertTrue(Screens.await(() -> obligations.getAdapter().getCount() == 1));
 		screen.pause().stop().restart().start().resume();
 		assertTrue(Screens.await(() -> obligations.getAdapter().getCount() == 1));
+	}
+
+	@Test
+	public void unreachableServerToastsTimeoutOnTheLoadedTabs() {
+		server.get().stop();
+		Screens.launch(OrderManageMainActivity_.class);
+		// the all tab and the obligations tab added with it both report the failure
+		assertTrue(Screens.await(() -> ShadowToast.shownToastCount() == 2));
+		assertEquals("服务器连接超时 请稍后", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void obligationsShownByAPagerBeforeItsViewsExistDoNotCrash() {
+		new ObligationsFragment().setUserVisibleHint(true);
 	}
 }
