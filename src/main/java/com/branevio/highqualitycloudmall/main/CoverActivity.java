@@ -83,7 +83,7 @@ public class CoverActivity extends BaseActivity {
 
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("xx", "00");
-				int code = 0;
+				int code = -1;
 				String interfaceName = "";
 				HttpUtil ht = new HttpUtil(URLConfig.service_urls + URLConfig.cur_link, "UTF-8");
 				try {
@@ -116,7 +116,7 @@ public class CoverActivity extends BaseActivity {
 
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("xx", "00");
-				int code = 0;
+				int code = -1;
 				String result = null;
 				HttpUtil ht = new HttpUtil(URLConfig.service_urls + URLConfig.version_check, "UTF-8");
 				try {
@@ -161,6 +161,8 @@ public class CoverActivity extends BaseActivity {
 								status = json.getString("status");
 							} catch (JSONException e) {
 								e.printStackTrace();
+								checkAuthoredStatus();
+								return;
 							}
 							String curVersion = BaseApplication.getVersion(context);
 							int nv = Integer.parseInt(versionCode);
@@ -183,8 +185,8 @@ public class CoverActivity extends BaseActivity {
 
 						String interfaceName = (String) msg.obj;
 						URLConfig.service_urls = interfaceName;
-						checkVersion();
 					}
+					checkVersion();
 					break;
 				case QUERY_CHANNEL_By_ORG_NUM://按机构号查询机构
 					if (msg.arg1 == 0) {
@@ -221,6 +223,9 @@ public class CoverActivity extends BaseActivity {
 						} catch (Exception e) {
 							Log.e(TAG, e.toString());
 						}
+					} else {
+						startActivity(new Intent(CoverActivity.this, MultiOrgChooseActivity.class));
+						CoverActivity.this.finish();
 					}
 					break;
 				case DOWN_ERROR:
@@ -340,6 +345,7 @@ public class CoverActivity extends BaseActivity {
 					installApk(file);
 					pd.dismiss();
 				} catch (Exception e) {
+					pd.dismiss();
 					Message msg = new Message();
 					msg.what = DOWN_ERROR;
 					handler.sendMessage(msg);

@@ -185,10 +185,10 @@ public class MultiOrgChooseActivity extends BaseActivity implements View.OnClick
         boolean installed = ApkTool.isAppInstalled(context, "com.yt.hz.citylife");
         if (installed){
             startActivity(intent);
+            finish();
         }else{
             Util.t("请先安装" + org.getOrgName() + "App客户端");
         }
-        finish();
 
     }
 
@@ -359,6 +359,7 @@ public class MultiOrgChooseActivity extends BaseActivity implements View.OnClick
                     }
                     break;
                 case QUERY_CHANNEL_LIST:
+                    URLConfig.progressDelayDismiss();
                     if(msg.arg1 == 0){
                         //code为0， 查询机构列表成功
                         List<Organization> list = (List<Organization>)msg.obj;
@@ -382,16 +383,16 @@ public class MultiOrgChooseActivity extends BaseActivity implements View.OnClick
 
                         }
                         // With more than three, listSort is a subList view backed by orglist and
-                        // the show-more button stays visible. With three or fewer, everything is
+                        // the show-more button is shown. With three or fewer, everything is
                         // shown and the button is hidden.
                         if((orglist != null) && (orglist.size() > 3)){
                             listSort = orglist.subList(0, 3);
+                            ll_show_more_button_id.setVisibility(View.VISIBLE);
                         }else{
                             listSort =orglist;
                             ll_show_more_button_id.setVisibility(View.GONE);
                         }
 
-                        URLConfig.progressDelayDismiss();
                         multiOrgChooseAdapter.setList(listSort);
                         multiOrgChooseAdapter.notifyDataSetChanged();
                     }

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import com.branevio.highqualitycloudmall.MallServerRule;
 import com.branevio.highqualitycloudmall.Screens;
 import com.branevio.highqualitycloudmall.base.BaseActivity;
+import com.branevio.highqualitycloudmall.cofig.URLConfig;
 import com.branevio.highqualitycloudmall.util.LockPatternUtils;
 
 import java.io.File;
@@ -56,6 +57,20 @@ public class CoverActivityTest {
 		assertEquals(MainViewActivity_.class.getName(), launchAndAwaitNext());
 		assertEquals("100001", BaseActivity.getOrganization().getOrgNum());
 		assertEquals(BaseActivity.getOrganization().getOrgName(), LockPatternUtils.getLockPattern(app, "orgName"));
+
+		LockPatternUtils.saveLockPattern(app, "signOrg", "100009");
+		assertEquals(MultiOrgChooseActivity.class.getName(), launchAndAwaitNext());
+	}
+
+	@Test
+	public void goesOnWhenTheVersionReplyLacksAFieldOrTheServerIsDown() {
+		server.get().getData().getAsJsonObject("version").remove("versionCode");
+		assertEquals(LoginAuthorizActivity.class.getName(), launchAndAwaitNext());
+
+		String serviceUrl = URLConfig.service_urls;
+		server.get().stop();
+		assertEquals(LoginAuthorizActivity.class.getName(), launchAndAwaitNext());
+		assertEquals(serviceUrl, URLConfig.service_urls);
 	}
 
 	@Test

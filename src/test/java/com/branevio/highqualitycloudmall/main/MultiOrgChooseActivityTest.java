@@ -1,6 +1,7 @@
 package com.branevio.highqualitycloudmall.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,8 +26,10 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** A3: the organization choice lists the server's organizations and enters the chosen one. */
@@ -111,6 +114,21 @@ public class MultiOrgChooseActivityTest {
 	}
 
 	@Test
+	public void showMoreRowReturnsOnResumeAndAFailedListClosesTheSpinner() {
+		ActivityController<MultiOrgChooseActivity> c = Robolectric.buildActivity(MultiOrgChooseActivity.class).setup();
+		MultiOrgChooseActivity screen = c.get();
+		assertTrue(Screens.await(() -> list(screen).getCount() == 3));
+		screen.findViewById(R.id.ll_show_more_button_id).performClick();
+		c.pause().stop().restart().start().resume();
+		assertTrue(Screens.await(() -> list(screen).getCount() == 3));
+		assertEquals(View.VISIBLE, moreRow(screen));
+
+		server.get().stop();
+		c.pause().stop().restart().start().resume();
+		assertTrue(Screens.await(() -> !URLConfig.getProgress().isShowing()));
+	}
+
+	@Test
 	public void orgsWithInstalledClientComeFirst() {
 		install("com.yt.hz.citylife");
 		install("com.example.partner.yuedong");
@@ -134,7 +152,7 @@ public class MultiOrgChooseActivityTest {
 		MultiOrgChooseActivity screen = open();
 		tap(screen, "城市生活");
 		assertEquals("请先安装城市生活App客户端", ShadowToast.getTextOfLatestToast());
-		assertTrue(screen.isFinishing());
+		assertFalse(screen.isFinishing());
 
 		install("com.yt.hz.citylife");
 		screen = open();
