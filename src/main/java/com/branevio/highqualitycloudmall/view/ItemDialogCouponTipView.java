@@ -48,7 +48,7 @@ public class ItemDialogCouponTipView {
 		View show = ((Activity) context).getLayoutInflater().inflate(
 				R.layout.view_dialog_coupon_tip, null);
 		genderDialog = new Dialog(context, R.style.genderDialog1); // 创建Dialog并设置样式主题
-		((Activity) context).getWindow().setBackgroundDrawable(
+		genderDialog.getWindow().setBackgroundDrawable(
 				new BitmapDrawable());
 		genderDialog.setCanceledOnTouchOutside(false);
 		genderDialog.setContentView(show);

@@ -56,7 +56,7 @@ public class ItemDialogDoubleView {
 		View show = ((Activity) context).getLayoutInflater().inflate(
 				R.layout.view_dialog_jifen_buy, null);
 		genderDialog = new Dialog(context, R.style.genderDialog); // 创建Dialog并设置样式主题
-		((Activity) context).getWindow().setBackgroundDrawable(
+		genderDialog.getWindow().setBackgroundDrawable(
 				new BitmapDrawable());
 
 		genderDialog.setCanceledOnTouchOutside(false);

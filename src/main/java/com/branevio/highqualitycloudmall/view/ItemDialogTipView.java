@@ -50,7 +50,7 @@ public class ItemDialogTipView {
 		View show = ((Activity) context).getLayoutInflater().inflate(
 				R.layout.view_dialog_info, null);
 		genderDialog = new Dialog(context, R.style.genderDialog); // 创建Dialog并设置样式主题
-		((Activity) context).getWindow().setBackgroundDrawable(
+		genderDialog.getWindow().setBackgroundDrawable(
 				new BitmapDrawable());
 
 		genderDialog.setCanceledOnTouchOutside(false);

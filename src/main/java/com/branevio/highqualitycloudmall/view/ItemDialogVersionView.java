@@ -41,7 +41,7 @@ public class ItemDialogVersionView {
 	public void showChoose(String sendInfo ,String dialogTitle) {
 		View show = ((Activity) context).getLayoutInflater().inflate(R.layout.view_dialog_version_info, null);
 		genderDialog = new Dialog(context, R.style.genderDialog);
-		((Activity) context).getWindow().setBackgroundDrawable(new BitmapDrawable());
+		genderDialog.getWindow().setBackgroundDrawable(new BitmapDrawable());
 		genderDialog.setCanceledOnTouchOutside(false);
 		genderDialog.setContentView(show);
 		TextView tv_cancle = (TextView) show.findViewById(R.id.tv_cancle);//取消

@@ -39,7 +39,7 @@ public class MineDialogChoose {
 	public void showChoose(String sendInfo) {
 		View show = ((Activity) context).getLayoutInflater().inflate(R.layout.view_send_is_confirm, null);
 		genderDialog = new Dialog(context, R.style.genderDialog);
-		((Activity) context).getWindow().setBackgroundDrawable(new BitmapDrawable());
+		genderDialog.getWindow().setBackgroundDrawable(new BitmapDrawable());
 		genderDialog.setCanceledOnTouchOutside(false);
 		genderDialog.setContentView(show);
 		TextView tv_cancle = (TextView) show.findViewById(R.id.tv_cancle);
