@@ -51,39 +51,43 @@ public class BehaviorStatasActivityThread extends Thread {
 		String sessionDuritionStr;
 		String sessionDuritionKey;
 
-		switch (page) {
+		// Activity and fragment threads share the stored session total and fragment queue, so one
+		// records at a time.
+		synchronized (BehaviorStatasActivityThread.class) {
+			switch (page) {
 
-		case ACTIVITY:
+			case ACTIVITY:
 
-			long sessionDurition;
+				long sessionDurition;
 
-			sessionDuritionKey = sessionId + "_sessionDurition";
+				sessionDuritionKey = sessionId + "_sessionDurition";
 
-			sessionDuritionStr = tempSp.getString(sessionDuritionKey, "0");
+				sessionDuritionStr = tempSp.getString(sessionDuritionKey, "0");
 
-			sessionDurition = Long.parseLong(sessionDuritionStr);
+				sessionDurition = Long.parseLong(sessionDuritionStr);
 
-			// Whole seconds, truncated, so 1999 ms adds 1. The total is kept per session id in
-			// analytics_otherInfo.
-			long activityDurition = (endTime - startTime) / 1000;
-			sessionDurition = sessionDurition + activityDurition;
+				// Whole seconds, truncated, so 1999 ms adds 1. The total is kept per session id in
+				// analytics_otherInfo.
+				long activityDurition = (endTime - startTime) / 1000;
+				sessionDurition = sessionDurition + activityDurition;
 
-			tempSp.putString(sessionDuritionKey,
-					Long.toString(sessionDurition));
+				tempSp.putString(sessionDuritionKey,
+						Long.toString(sessionDurition));
 
-			saveActivitys(className, context, PageEnum.ACTIVITY);
+				saveActivitys(className, context, PageEnum.ACTIVITY);
 
-			break;
+				break;
 
-		case FRAGMENT:
+			case FRAGMENT:
 
-			saveActivitys(className, context, PageEnum.FRAGMENT);
+				saveActivitys(className, context, PageEnum.FRAGMENT);
 
-			break;
+				break;
 
-		default:
-			break;
+			default:
+				break;
 
+			}
 		}
 
 		super.run();

@@ -47,19 +47,22 @@ public class BehaviorStatasEventThread extends Thread {
     @Override
     public void run() {
 
-        switch (mPretimeFlag) {
-            case EVENT:
-                // The enum name, "EVENT" or "KV_EVENT", is the preference key that holds the last
-                // event time of that kind.
-                event(mContext, mEventId, mLabel, mDuration, mFlag,
-                        String.valueOf(mPretimeFlag));
-                break;
-            case KV_EVENT:
-                eventkv(mContext, mEventId, mLabel, mDuration, mFlag, mParams,
-                        String.valueOf(mPretimeFlag));
-                break;
-            default:
-                break;
+        // Event threads read and write the same stored lists, so one records at a time.
+        synchronized (BehaviorStatasEventThread.class) {
+            switch (mPretimeFlag) {
+                case EVENT:
+                    // The enum name, "EVENT" or "KV_EVENT", is the preference key that holds the last
+                    // event time of that kind.
+                    event(mContext, mEventId, mLabel, mDuration, mFlag,
+                            String.valueOf(mPretimeFlag));
+                    break;
+                case KV_EVENT:
+                    eventkv(mContext, mEventId, mLabel, mDuration, mFlag, mParams,
+                            String.valueOf(mPretimeFlag));
+                    break;
+                default:
+                    break;
+            }
         }
 
         super.run();

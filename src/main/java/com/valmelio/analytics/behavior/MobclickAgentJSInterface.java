@@ -40,8 +40,9 @@ public class MobclickAgentJSInterface {
                     JsPromptResult result) {
 
                 try {
-                    // If defaultValue is not valid JSON, a JSONException is thrown and caught
-                    // below, so nothing is recorded but the prompt is still confirmed.
+                    // If defaultValue is not valid JSON, or its duration is not a whole number, the
+                    // exception is caught below, so nothing is recorded but the prompt is still
+                    // confirmed.
                     JSONObject obj = new JSONObject(defaultValue);
                     if (message.equals("event")) {
                         String tag = null;
@@ -85,7 +86,7 @@ public class MobclickAgentJSInterface {
                         // turned into the attribute map.
                         BehaviorManager.onKVEvent(context, id, null, JsonUtil.getMapForJson(event.toString()));
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
 

@@ -60,7 +60,7 @@ public class CommonManager {
 				}
 				
 				Configuration conf = c.getResources().getConfiguration();
-				String lang = conf.locale.getCountry();
+				String lang = conf.locale.getLanguage();
 				data.put("language", lang); // 获取手机语言
 
 				Settings.System.getConfiguration(c.getContentResolver(), conf);
@@ -288,8 +288,9 @@ public class CommonManager {
 				Mnc = "null";
 			} else {
 				Mnc = Mnc.substring(3);
-				int mnc = Integer.parseInt(Mnc);
-				strMnc = mnc + "";
+				// Kept as text, so a leading zero stays ("01" and "1" are different codes).
+				Integer.parseInt(Mnc);
+				strMnc = Mnc;
 			}
 
 		} catch (Exception e) {

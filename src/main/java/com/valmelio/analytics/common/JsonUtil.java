@@ -16,7 +16,7 @@ public class JsonUtil {
 	 * 对json数组按时间重新排序
 	 */
 	public static JSONArray reOrderJsonArray(String jsonKey, String jsonArr) {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			JSONArray result = new JSONArray(jsonArr);
 			// 按时间升序交换排序

@@ -161,6 +161,7 @@ public class CrashErrorPost {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		httpUrlConnection.disconnect();
 		if (i == 204 || i == 200) {
 			return String.valueOf(i);
 		} else {

@@ -125,14 +125,14 @@ public class SDK {
 	 * 加入activity
 	 */
 	public void addActivity(Activity activity) {
-		tempActivity.put(activity.getClass().getSimpleName(), activity);
+		tempActivity.put(activity.getClass().getSimpleName() + System.identityHashCode(activity), activity);
 	}
 
 	/**
 	 * 移除activity
 	 */
 	public void removeActivity(Activity activity) {
-		tempActivity.remove(activity.getClass().getSimpleName());
+		tempActivity.remove(activity.getClass().getSimpleName() + System.identityHashCode(activity));
 	}
 
 	/**
@@ -204,7 +204,7 @@ public class SDK {
 
 		public SDK build() {
 			SDK s = SDK.getInstance();
-			s.init(context, option_service_url);
+			s.init(context, BaseStringUtils.isBlank(option_service_url) ? s.getServiceUrl() : option_service_url);
 			s.show_DebugLog(is_show_DebugLog);
 
 			if (is_register_CrashHandler) {

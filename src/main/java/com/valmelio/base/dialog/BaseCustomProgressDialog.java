@@ -79,11 +79,11 @@ public class BaseCustomProgressDialog extends Dialog {
 
 	/**
 	 * The animation starts here rather than in onCreate, because an AnimationDrawable started
-	 * before its view is attached to a window does not run. This returns early once the shared
-	 * instance has been cleared.
+	 * before its view is attached to a window does not run. This returns early once this dialog
+	 * has been dismissed.
 	 */
 	public void onWindowFocusChanged(boolean hasFocus) {
-		if (customProgressDialog == null) {
+		if (this.loadingImageView == null) {
 			return;
 		}
 		this.animationDrawable = ((AnimationDrawable) this.loadingImageView.getBackground());

@@ -151,11 +151,10 @@ public abstract class BaseGlobalRPC {
 			return;
 		
 		Session session = client.getSession();
-		// The cookie is copied only after a session id exists, e.g. "key=id; Path=/" followed by
-		// the RPC url.
+		// The cookie is copied only after a session id exists, e.g. "key=id; Path=/".
 		if (session.getSessionId() != null) {
 			CookieManager cookieManager = CookieManager.getInstance();
-			cookieManager.setCookie(url, session.getSessionKey()+"="+session.getSessionId()+ "; Path=/"+json_rpc_url);
+			cookieManager.setCookie(url, session.getSessionKey()+"="+session.getSessionId()+ "; Path=/");
 			CookieSyncManager.getInstance().sync();
 		}
 	}

@@ -2,6 +2,7 @@ package com.valmelio.base.tools;
 
 import android.content.Context;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -46,7 +47,9 @@ public class BaseAppConfig
 			// Looks up res/raw/app_config by name; if it is absent, loading throws, the exception
 			// is caught, and props stays empty.
 			int id = cxt.getResources().getIdentifier(PROPERTY_NAME, "raw", cxt.getPackageName());
-			props.load(cxt.getResources().openRawResource(id));
+			InputStream in = cxt.getResources().openRawResource(id);
+			props.load(in);
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

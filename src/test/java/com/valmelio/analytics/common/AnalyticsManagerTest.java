@@ -15,6 +15,7 @@ import android.webkit.WebView;
 
 import com.branevio.highqualitycloudmall.MallServerRule;
 import com.branevio.highqualitycloudmall.Screens;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,6 +27,7 @@ import com.valmelio.base.common.BaseActivity;
 import com.valmelio.base.common.SDK;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -143,6 +145,8 @@ public class AnalyticsManagerTest {
 		JsonObject post = server.get().getAnalyticsPosts().get(0);
 		assertEquals("highqualitycloudmall", post.getAsJsonObject("hostAppInfo").get("appid").getAsString());
 		assertEquals(sessionId, post.getAsJsonArray("launch").get(0).getAsJsonObject().get("sessionId").getAsString());
+		assertEquals(app.getResources().getConfiguration().locale.getLanguage(),
+				post.getAsJsonObject("deviceInfo").get("language").getAsString());
 		JsonObject visit = post.getAsJsonArray("terminate").get(0).getAsJsonObject().getAsJsonArray("activities").get(0)
 				.getAsJsonObject();
 		assertEquals(PageActivity.class.getName(), visit.getAsJsonObject("activity").get("name").getAsString());
@@ -161,6 +165,58 @@ public class AnalyticsManagerTest {
 		assertEquals("checkout", post.getAsJsonArray("customizedFuction").get(0).getAsJsonObject().get("funcName").getAsString());
 
 		assertTrue(Screens.await(() -> app.getSharedPreferences(Config.BEHAVIOR_INFO, 0).getAll().isEmpty()));
+	}
+
+	/** Fragments listed under the recorded activities plus those still queued. */
+	private int fragments() {
+		int n = 0;
+		for (JsonObject visit : flat(stored(), "terminate", "activities")) {
+			n += visit.has("fragment") ? visit.getAsJsonArray("fragment").size() : 0;
+		}
+		String queue = new SharedPreferenceUtil(app, Config.BEHAVIOR_INFO).getString("fragment_info", "");
+		return n + (queue.isEmpty() ? 0 : JsonParser.parseString(queue).getAsJsonArray().size());
+	}
+
+	@Test
+	public void eventsAndPagesRecordedAtOnceAreEachKeptOnce() throws InterruptedException {
+		build();
+		ActivityController<PageActivity> page = Robolectric.buildActivity(PageActivity.class).setup();
+		AnalyticsManager.onResume(new PageObject());
+		Thread.sleep(1000);
+		for (int i = 0; i < 10; i++) {
+			AnalyticsManager.onEvent(app, "buy" + i);
+			AnalyticsManager.onKVEvent(app, "pay" + i, map("sum", "1"));
+			AnalyticsManager.onPause(new PageObject());
+		}
+		page.pause();
+		assertTrue(Screens.await(() -> flat(stored(), "event", "events").size() == 10
+				&& flat(stored(), "eventKV", "kvevents").size() == 10 && stored().getAsJsonArray("terminate").size() == 1 && fragments() == 10));
+		Screens.settle(500);
+		assertEquals(10, fragments());
+	}
+
+	@Test
+	public void aWebPagesPromptWithADurationThatIsNoWholeNumberIsStillAnswered() {
+		WebView web = new WebView(app);
+		new MobclickAgentJSInterface(app, web);
+		WebChromeClient js = shadowOf(web).getWebChromeClient();
+		List<String> answered = new ArrayList<String>();
+		js.onJsPrompt(web, "file:///a.html", "event", "{\"tag\":\"tap\",\"duration\":\"1.5\"}", new JsPromptResult(r -> answered.add("event")));
+		js.onJsPrompt(web, "file:///a.html", "ekv", "{\"id\":\"cart\",\"duration\":\"two\"}", new JsPromptResult(r -> answered.add("ekv")));
+		assertEquals(Arrays.asList("event", "ekv"), answered);
+	}
+
+	@Test
+	public void sessionsAreListedByStartTimeAcrossNoon() {
+		SharedPreferenceUtil temp = new SharedPreferenceUtil(app, Config.TEMP_INFO);
+		temp.putString("s1_sessionStartTime", "2024-05-01 01:00:00");
+		temp.putString("s2_sessionStartTime", "2024-05-01 12:30:00");
+		new SharedPreferenceUtil(app, Config.BEHAVIOR_INFO).putString("ACTIVITYS_s2", "[]");
+		new SharedPreferenceUtil(app, Config.BEHAVIOR_INFO).putString("ACTIVITYS_s1", "[]");
+
+		JsonArray launch = stored().getAsJsonArray("launch");
+		assertEquals("s1", launch.get(0).getAsJsonObject().get("sessionId").getAsString());
+		assertEquals("s2", launch.get(1).getAsJsonObject().get("sessionId").getAsString());
 	}
 
 	@Test

@@ -80,12 +80,15 @@ public class BaseSMSCodeServer{
         if ( cur != null && cur.moveToNext()){
             String body = cur.getString(cur.getColumnIndex("body"));
             int index = body.indexOf(mark, 0);
-            // Takes codeLen characters starting one past where mark begins; mark ":" with codeLen
-            // 4 turns "code:1234 ok" into "1234".
-            String code = body.substring(index+1, index+1+codeLen);
-            if( listener != null ){
+            // Takes codeLen characters right after mark; mark ":" with codeLen 4 turns
+            // "code:1234 ok" into "1234". A message without mark, or too short, gives no code.
+            String code = index < 0 || index+mark.length()+codeLen > body.length() ? null : body.substring(index+mark.length(), index+mark.length()+codeLen);
+            if( listener != null && code != null ){
                	listener.onTextChanged(body,code);
             }
+        }
+        if( cur != null ){
+        	cur.close();
         }
     }
     

@@ -1,6 +1,7 @@
 package com.valmelio.base.widget.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentProvider;
@@ -12,6 +13,7 @@ import android.net.Uri;
 import com.branevio.highqualitycloudmall.Screens;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -27,6 +29,7 @@ public class BaseSMSCodeServerTest {
 	/** The device's SMS store (content://sms/), as the phone keeps it. */
 	public static class SmsStore extends ContentProvider {
 		private SQLiteDatabase db;
+		static Cursor last;
 
 		public boolean onCreate() {
 			db = SQLiteDatabase.create(null);
@@ -35,7 +38,7 @@ public class BaseSMSCodeServerTest {
 		}
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return db.query("sms", projection, selection, args, null, null, order);
+			return last = db.query("sms", projection, selection, args, null, null, order);
 		}
 
 		public Uri insert(Uri uri, ContentValues values) {
@@ -75,5 +78,19 @@ public class BaseSMSCodeServerTest {
 		receive("10690001", 1, "您的验证码:654321,请勿泄露");
 		Screens.settle(100);
 		assertEquals("654321", codes.get(codes.size() - 1));
+	}
+
+	@Test
+	public void aLongerMarkIsSkippedWholeAndAMessageWithoutItGivesNoCode() {
+		Robolectric.setupContentProvider(SmsStore.class, "sms");
+		List<String> codes = new ArrayList<String>();
+		BaseSMSCodeServer.register(app, "10690001", "验证码:", 6, (body, code) -> codes.add(code));
+
+		receive("10690001", 1, "您的验证码:654321,请勿泄露");
+		Screens.settle(100);
+		receive("10690001", 0, "欢迎使用本服务，祝您购物愉快");
+		Screens.settle(100);
+		assertEquals(Arrays.asList("654321"), codes);
+		assertTrue(SmsStore.last.isClosed());
 	}
 }
