@@ -15,6 +15,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.StrikethroughSpan;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -359,7 +360,7 @@ public class ProductDetailsActivity extends Activity implements OnClickListener 
             } else if (BaseApplication.getScreenDensity() >= 3) {
                 tv1.setTextSize(10);
             } else {
-                tv1.setTextSize(getResources().getDimension(R.dimen.text_sp_6));
+                tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_sp_6));
             }
 
             tv1.setTextColor(Color.parseColor("#888888"));
@@ -379,7 +380,7 @@ public class ProductDetailsActivity extends Activity implements OnClickListener 
             } else if (BaseApplication.getScreenDensity() >= 3) {
                 tv2.setTextSize(10);
             } else {
-                tv2.setTextSize(getResources().getDimension(R.dimen.text_sp_6));
+                tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_sp_6));
             }
             tv2.setTextColor(Color.parseColor("#888888"));
             tv2.setPadding((int) getResources().getDimension(R.dimen.text_sp_12),
@@ -930,8 +931,8 @@ public class ProductDetailsActivity extends Activity implements OnClickListener 
                 params.put("endTime", endTime);
                 String s = null;
                 // code starts at 0, and the handler treats 0 as inside the window and goes on to
-                // buy. Only a parsed returnCode changes it: 999999 gives -1 and any other code
-                // gives 1. A request or parse exception leaves it at 0.
+                // buy. A parsed returnCode changes it: 999999 gives -1 and any other code gives 1.
+                // A request or parse exception gives -1, the busy toast.
                 int code = 0;
                 HttpUtil ht = new HttpUtil(
                         URLConfig.service_urls + URLConfig.get_time_for_activity,
@@ -948,6 +949,7 @@ public class ProductDetailsActivity extends Activity implements OnClickListener 
                         code = 1;
                     }
                 } catch (Exception e) {
+                    code = -1;
                     e.printStackTrace();
                 }
                 Message msg = new Message();
