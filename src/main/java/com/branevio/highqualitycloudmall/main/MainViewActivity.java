@@ -164,13 +164,13 @@ public class MainViewActivity extends BaseActivity implements OnClickListener {
         BaseApplication.getInstance().addActivity(this);
         // The casts assume the banner sits directly in a LinearLayout and the slide in a
         // RelativeLayout; another parent type throws ClassCastException.
-        LinearLayout.LayoutParams relativeParams = (LinearLayout.LayoutParams) main_banner_rl_id.getLayoutParams();
-        relativeParams.height = bannerHeight;
-        main_banner_rl_id.setLayoutParams(relativeParams);
+        LinearLayout.LayoutParams bannerParams = (LinearLayout.LayoutParams) main_banner_rl_id.getLayoutParams();
+        bannerParams.height = bannerHeight;
+        main_banner_rl_id.setLayoutParams(bannerParams);
 
-        RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) main_top_slide.getLayoutParams();
-        linearParams.height = bannerHeight;
-        main_top_slide.setLayoutParams(linearParams);
+        RelativeLayout.LayoutParams slideParams = (RelativeLayout.LayoutParams) main_top_slide.getLayoutParams();
+        slideParams.height = bannerHeight;
+        main_top_slide.setLayoutParams(slideParams);
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         mDrawerLayout.setDrawerShadow(R.drawable.bg_drawer_shadow, GravityCompat.START);
