@@ -282,38 +282,38 @@ public class MainViewActivity extends BaseActivity implements OnClickListener {
             // Main values "1" to "4" fill slots 0 to 3. Slot 0 goes to center_btn4 and the others
             // go to center_btn1 to center_btn3. Items with any other value are ignored, and for a
             // repeated value the last item wins.
-            for (JxItemModel org : getJxItems()) {
-                if ("1".equals(org.getMain())) {
-                    jxItem0 = org;
+            for (JxItemModel item : getJxItems()) {
+                if ("1".equals(item.getMain())) {
+                    jxItem0 = item;
                     isChecked.put(1, true);
                     DisplayImageOptions options = this.setLoadingBg(R.drawable.hot_advertising);
-                    ImageLoader.getInstance().displayImage(org.getCover(), center_btn4, options);
+                    ImageLoader.getInstance().displayImage(item.getCover(), center_btn4, options);
                     // A click listener is attached only after its slot field has been set, so
                     // MyClick never sees a null slot for a button it handles.
                     center_btn4.setOnClickListener(new MyClick());
                     continue;
                 }
-                if ("2".equals(org.getMain())) {
-                    jxItem1 = org;
+                if ("2".equals(item.getMain())) {
+                    jxItem1 = item;
                     isChecked.put(2, true);
                     DisplayImageOptions options = this.setLoadingBg(R.drawable.center_btn1);
-                    ImageLoader.getInstance().displayImage(org.getCover(), center_btn1, options);
+                    ImageLoader.getInstance().displayImage(item.getCover(), center_btn1, options);
                     center_btn1.setOnClickListener(new MyClick());
                     continue;
                 }
-                if ("3".equals(org.getMain())) {
-                    jxItem2 = org;
+                if ("3".equals(item.getMain())) {
+                    jxItem2 = item;
                     isChecked.put(3, true);
                     DisplayImageOptions options = this.setLoadingBg(R.drawable.center_btn2);
-                    ImageLoader.getInstance().displayImage(org.getCover(), center_btn2, options);
+                    ImageLoader.getInstance().displayImage(item.getCover(), center_btn2, options);
                     center_btn2.setOnClickListener(new MyClick());
                     continue;
                 }
-                if ("4".equals(org.getMain())) {
-                    jxItem3 = org;
+                if ("4".equals(item.getMain())) {
+                    jxItem3 = item;
                     isChecked.put(4, true);
                     DisplayImageOptions options = this.setLoadingBg(R.drawable.center_btn3);
-                    ImageLoader.getInstance().displayImage(org.getCover(), center_btn3, options);
+                    ImageLoader.getInstance().displayImage(item.getCover(), center_btn3, options);
                     center_btn3.setOnClickListener(new MyClick());
                     continue;
                 }
@@ -532,8 +532,8 @@ public class MainViewActivity extends BaseActivity implements OnClickListener {
                             if (items.length() > 0) {
                                 bannerList.clear();
                                 listViews.clear();
-                                for (int i1 = 0; i1 < items.length(); i1++) {
-                                    JSONObject o = items.getJSONObject(i1);
+                                for (int i = 0; i < items.length(); i++) {
+                                    JSONObject o = items.getJSONObject(i);
                                     JxItemModel jxItem = (new Gson()).fromJson(o.toString(), JxItemModel.class);
                                     bannerList.add(jxItem);
                                     // A null openIid becomes the text "null" in the slide, while
