@@ -283,9 +283,9 @@ public class MultiOrgChooseActivity extends BaseActivity implements View.OnClick
 
                 String s = null;
                 String returnCode = null;
-                Organization categoryItem = null;
+                Organization organization = null;
                 JSONArray list = new JSONArray();
-                JSONObject o1 = null;
+                JSONObject orgObject = null;
                 List<Organization> organizationList = new ArrayList<Organization>();
                 try {
                     s = ht.sendForm(params);
@@ -295,9 +295,9 @@ public class MultiOrgChooseActivity extends BaseActivity implements View.OnClick
                     if ("000000".equals(returnCode)) {
                         code = 0;
                         for (int i = 0; i < list.length(); i++) {
-                            o1 = list.getJSONObject(i);
-                            categoryItem = new Gson().fromJson(o1.toString(), Organization.class);
-                            organizationList.add(categoryItem);
+                            orgObject = list.getJSONObject(i);
+                            organization = new Gson().fromJson(orgObject.toString(), Organization.class);
+                            organizationList.add(organization);
                         }
                     } else {
                         code = 1;
@@ -365,17 +365,17 @@ public class MultiOrgChooseActivity extends BaseActivity implements View.OnClick
                         List<Organization> list = (List<Organization>)msg.obj;
                         for(Organization org:list){
                             String pkg = org.getOrgPackage();
-                            boolean isH = false;
+                            boolean installed = false;
                             if(!Util.checkEmpty(pkg)){
 
-                                isH = ApkTool.isAppInstalled(context, pkg);
+                                installed = ApkTool.isAppInstalled(context, pkg);
                                 org.setIsInstalled("0");
 
                             }
                             // Organizations whose client is installed are pushed to the front,
                             // which reverses their relative order. Example: A and B installed, C
                             // not, gives B, A, C.
-                            if(isH){
+                            if(installed){
                                 orglist.add(0, org);
                             }else{
                                 orglist.add(org);
