@@ -138,17 +138,17 @@ public class MultiOrgChooseActivity extends BaseActivity implements View.OnClick
         Intent intent;
         boolean isValid = false;
         PackageManager packageManager = getPackageManager();
-        Map<String, Object> map2 = new HashMap<String, Object>();
-        Map<String, String> map1 = new HashMap<String, String>();
-        map1.put("reqMark", "yunyouMall");
-        map1.put("packageName", "com.branevio.highqualitycloudmall.main");
-        map1.put("className", "CoverActivity");
-        map1.put("appName", "云优商城");
-        map1.put("orgNum", orgNum+"");
-        map2.put("access_tokenReq", map1);
+        Map<String, Object> request = new HashMap<String, Object>();
+        Map<String, String> tokenReq = new HashMap<String, String>();
+        tokenReq.put("reqMark", "yunyouMall");
+        tokenReq.put("packageName", "com.branevio.highqualitycloudmall.main");
+        tokenReq.put("className", "CoverActivity");
+        tokenReq.put("appName", "云优商城");
+        tokenReq.put("orgNum", orgNum+"");
+        request.put("access_tokenReq", tokenReq);
 
         Gson gson = new Gson();
-        String json = gson.toJson(map2);
+        String json = gson.toJson(request);
         String access_token = json;
         String weixinUrl = "HZCityLife://"+"?"+access_token;
         intent = new Intent(Intent.ACTION_VIEW, Uri.parse(weixinUrl));
