@@ -148,8 +148,7 @@ public class MultiOrgChooseActivity extends BaseActivity implements View.OnClick
         request.put("access_tokenReq", tokenReq);
 
         Gson gson = new Gson();
-        String json = gson.toJson(request);
-        String access_token = json;
+        String access_token = gson.toJson(request);
         String weixinUrl = "HZCityLife://"+"?"+access_token;
         intent = new Intent(Intent.ACTION_VIEW, Uri.parse(weixinUrl));
 
@@ -179,8 +178,7 @@ public class MultiOrgChooseActivity extends BaseActivity implements View.OnClick
         param.put("appName", "云优商城");
         param.put("orgNum", org.getOrgNum());
         Gson gson = new Gson();
-        String json = gson.toJson(param);
-        String access_token = json;
+        String access_token = gson.toJson(param);
         intent.putExtra("access_tokenReq", access_token);
         boolean installed = ApkTool.isAppInstalled(context, "com.yt.hz.citylife");
         if (installed){
@@ -421,8 +419,7 @@ public class MultiOrgChooseActivity extends BaseActivity implements View.OnClick
      * closes this screen.
      */
     void animatorF(long time) {
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
                 Intent intent = new Intent(MultiOrgChooseActivity.this, MainViewActivity_.class);
                 startActivity(intent);
