@@ -100,8 +100,7 @@ public class LoginAuthorizActivity extends BaseActivity implements View.OnClickL
 	
 	private boolean isWXAppInstalledAndSupported() {
 		IWXAPI api = BaseApplication.getInstance().getApi();
-		boolean sIsWXAppInstalledAndSupported = api.isWXAppInstalled();
-		return sIsWXAppInstalledAndSupported;
+		return api.isWXAppInstalled();
 	}
 	
 }
