@@ -168,7 +168,7 @@ public class BackOrdersFragment  extends Fragment implements DialogInterface.OnC
 					if(msg.arg2!=pageNum)
 						return;
 					URLConfig.progressDismiss();
-					swipeLayout.refreshFinish(0);
+					swipeLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					// msg.obj is never null from loadData; only a returnCode other than "000000"
 					// or a failed request reaches this branch.
 					if (msg.obj == null || msg.arg1 != 0) {
@@ -259,7 +259,7 @@ public class BackOrdersFragment  extends Fragment implements DialogInterface.OnC
 			else{
 				Toast.makeText(context,"亲,暂无更多数据",Toast.LENGTH_LONG).show();
 				// No request is made here, so the load-more gesture is finished directly.
-				pullToRefreshLayout.loadmoreFinish(0);
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			
 			}
 		}

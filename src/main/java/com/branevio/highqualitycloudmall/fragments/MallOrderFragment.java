@@ -178,7 +178,7 @@ public class MallOrderFragment extends Fragment implements
 				// A reply for a page asked before a refresh is dropped.
 				if (msg.arg2 != pageNum)
 					return;
-				swipeLayout.refreshFinish(0);
+				swipeLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 				if (msg.obj == null || msg.arg1 != 0) {
 					URLConfig.progressDismiss();
 					Toast.makeText(context, "服务器连接超时 请稍后",
@@ -271,7 +271,7 @@ public class MallOrderFragment extends Fragment implements
 				Toast.makeText(context, "亲,暂无更多数据", Toast.LENGTH_LONG)
 						.show();
 				// No request follows, so the load-more gesture is finished here.
-				pullToRefreshLayout.loadmoreFinish(0);
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 
 			}
 		}

@@ -175,7 +175,7 @@ public class ObligationsFragment extends Fragment implements DialogInterface.OnC
                     if (msg.arg2 != pageNum) return;
                     URLConfig.progressDismiss();
                     if (swipeLayoutO.isShown()) {
-                        swipeLayoutO.refreshFinish(0);
+                        swipeLayoutO.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }
                     // msg.obj is always set by loadData, so in practice this branch depends only
                     // on arg1 being 0.
@@ -294,7 +294,7 @@ public class ObligationsFragment extends Fragment implements DialogInterface.OnC
                 loadData();
             } else {
                 Toast.makeText(context, "亲,暂无更多数据", 1).show();
-                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         }
     }

@@ -168,7 +168,7 @@ public class RefundFragment extends Fragment implements DialogInterface.OnCancel
                     if(msg.arg2!=pageNum) return;
                     URLConfig.progressDismiss();
                     // Ends the refresh animation on every reply, including failures.
-                    swipeLayout.refreshFinish(0);
+                    swipeLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     if(msg.obj!=null&&msg.arg1==0){
                         List<OrderItemModel> itemList =(List<OrderItemModel>)msg.obj;
                         if( itemList.size()>0){
@@ -274,7 +274,7 @@ public class RefundFragment extends Fragment implements DialogInterface.OnCancel
                 loadData();
             }else{
                 Toast.makeText(context, "亲,暂无更多数据", 1).show();
-                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         }
     }

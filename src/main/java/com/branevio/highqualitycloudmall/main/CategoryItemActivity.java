@@ -146,7 +146,7 @@ public class CategoryItemActivity extends BaseActivity implements AdapterView.On
 				getCategoryItems();
 			} else {
 				Toast.makeText(context, "亲,暂无更多数据", Toast.LENGTH_LONG).show();
-				pullToRefreshLayout.loadmoreFinish(0);
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 	}
@@ -156,7 +156,7 @@ public class CategoryItemActivity extends BaseActivity implements AdapterView.On
 			switch (msg.what) {
 			case CATEGORY_ITEMS:
 				URLConfig.progressDismiss();
-				mSwipeLayout.refreshFinish(0);
+				mSwipeLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 				if(msg.obj!=null && !"".equals(msg.obj)){
 					@SuppressWarnings("unchecked")
 					List<CategoryItemModel> itemList = (List<CategoryItemModel>) msg.obj;

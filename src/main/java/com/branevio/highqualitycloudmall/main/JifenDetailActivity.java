@@ -62,7 +62,7 @@ public class JifenDetailActivity extends BaseActivity implements View.OnClickLis
 			switch(msg.what){
 			case ORDER_ITEMS:
 				URLConfig.progressDismiss();
-				id_swipe_jf.refreshFinish(0);
+				id_swipe_jf.refreshFinish(PullToRefreshLayout.SUCCEED);
 				List<ScoreModel> itemlist = new ArrayList<ScoreModel>();
 				String info = (String) msg.obj;
 				try {
@@ -193,7 +193,7 @@ public class JifenDetailActivity extends BaseActivity implements View.OnClickLis
 				loadData();
 			}else{
 				Toast.makeText(context, "亲,暂无更多数据", Toast.LENGTH_LONG).show();
-				pullToRefreshLayout.loadmoreFinish(0);
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 		}
 	}
