@@ -218,7 +218,7 @@ public class ObligationsFragment extends Fragment implements DialogInterface.OnC
                         URLConfig.progressDismiss();
                     } else {
                         URLConfig.progressDismiss();
-                        Toast.makeText(context, "服务器连接超时 请稍后", 1).show();
+                        Toast.makeText(context, "服务器连接超时 请稍后", Toast.LENGTH_LONG).show();
                     }
                     break;
             }
@@ -293,7 +293,7 @@ public class ObligationsFragment extends Fragment implements DialogInterface.OnC
             if (hadMore) {
                 loadData();
             } else {
-                Toast.makeText(context, "亲,暂无更多数据", 1).show();
+                Toast.makeText(context, "亲,暂无更多数据", Toast.LENGTH_LONG).show();
                 pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         }

@@ -210,7 +210,7 @@ public class RefundFragment extends Fragment implements DialogInterface.OnCancel
                         }
                     }else{
                         URLConfig.progressDismiss();
-                        Toast.makeText(context, "服务器连接超时 请稍后", 1).show();
+                        Toast.makeText(context, "服务器连接超时 请稍后", Toast.LENGTH_LONG).show();
                     }
                     break;
             }
@@ -273,7 +273,7 @@ public class RefundFragment extends Fragment implements DialogInterface.OnCancel
             if(hadMore){
                 loadData();
             }else{
-                Toast.makeText(context, "亲,暂无更多数据", 1).show();
+                Toast.makeText(context, "亲,暂无更多数据", Toast.LENGTH_LONG).show();
                 pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         }
