@@ -78,7 +78,7 @@ public class ObligationsFragment extends Fragment implements DialogInterface.OnC
         curOrgNum = LockPatternUtils.getLockPattern(context, "signOrg");
         order_main_obg_id = (RelativeLayout) getActivity().findViewById(R.id.order_main_obg_id);
         listViewO = (PullableListView) getActivity().findViewById(R.id.listViewO);
-        viewNull = (View) getActivity().findViewById(R.id.viewNullO);
+        viewNull = getActivity().findViewById(R.id.viewNullO);
         swipeLayoutO = (PullToRefreshLayout) getActivity().findViewById(R.id.swipeLayoutO);
         back_to_main_id = (TextView) getActivity().findViewById(R.id.back_to_main_oid);
 

@@ -77,7 +77,7 @@ public class RefundFragment extends Fragment implements DialogInterface.OnCancel
         context=getActivity();
         order_main_rbg_id=(RelativeLayout) getActivity().findViewById(R.id.order_main_rbg_id);
         listView=(PullableListView) getActivity().findViewById(R.id.listViewR);
-        viewNull=(View) getActivity().findViewById(R.id.viewNullR);
+        viewNull=getActivity().findViewById(R.id.viewNullR);
         swipeLayout=(PullToRefreshLayout)getActivity().findViewById(R.id.swipeLayoutR);
         swipeLayout.setOnRefreshListener(new MyListener());
         back_to_main_id=(TextView) getActivity().findViewById(R.id.back_to_main_rid);
