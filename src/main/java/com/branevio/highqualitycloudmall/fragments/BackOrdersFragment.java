@@ -57,9 +57,8 @@ public class BackOrdersFragment  extends Fragment implements DialogInterface.OnC
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-			View contactsLayout = inflater.inflate(R.layout.view_back_order_fragment,
+			return inflater.inflate(R.layout.view_back_order_fragment,
 					container, false);
-		return contactsLayout;
 	}
 
 	@Override

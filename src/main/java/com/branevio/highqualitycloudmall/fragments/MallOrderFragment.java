@@ -58,9 +58,8 @@ public class MallOrderFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View contactsLayout = inflater.inflate(R.layout.view_all_order_fragment,
+		return inflater.inflate(R.layout.view_all_order_fragment,
 				container, false);
-		return contactsLayout;
 	}
 
 	@Override

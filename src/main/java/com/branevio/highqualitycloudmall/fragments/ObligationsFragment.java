@@ -58,8 +58,7 @@ public class ObligationsFragment extends Fragment implements DialogInterface.OnC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View contactsLayout = inflater.inflate(R.layout.view_obligations_fragment, container, false);
-        return contactsLayout;
+        return inflater.inflate(R.layout.view_obligations_fragment, container, false);
 
     }
 

@@ -57,9 +57,8 @@ public class RefundFragment extends Fragment implements DialogInterface.OnCancel
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View contactsLayout = inflater.inflate(
+        return inflater.inflate(
                 R.layout.view_refund_fragment, container, false);
-        return contactsLayout;
     }
 
     @Override
