@@ -83,7 +83,7 @@ public class BackOrdersFragment  extends Fragment implements DialogInterface.OnC
 		  back_to_main_id.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), MainViewActivity_.class);
 					startActivity(intent);
@@ -98,8 +98,8 @@ public class BackOrdersFragment  extends Fragment implements DialogInterface.OnC
 	private void loadData() {
 		// The progress dialog shows only while this tab's radio button is checked, so a load in a
 		// hidden tab runs without one.
-		RadioButton brb =(RadioButton)getActivity().findViewById(R.id.order_manager_back_orders_btn);
-		if(brb.isChecked())
+		RadioButton tabButton =(RadioButton)getActivity().findViewById(R.id.order_manager_back_orders_btn);
+		if(tabButton.isChecked())
 		URLConfig.progressShow(context, "数据加载中...", null);
 		// Cleared before the request so onLoadMore cannot start a second load while this one runs;
 		// the handler sets it back to true only after a full page.
@@ -126,17 +126,17 @@ public class BackOrdersFragment  extends Fragment implements DialogInterface.OnC
 				List<OrderItemModel> itemlist =new ArrayList<OrderItemModel>();
 				try {
 					String s = ht.sendForm(params);
-					JSONObject objStr = new JSONObject(s);
-					String returnCode = objStr.getString("returnCode");
+					JSONObject result = new JSONObject(s);
+					String returnCode = result.getString("returnCode");
 					if ("000000".equals(returnCode)) {
 						code = 0;
-						JSONArray items = objStr.getJSONArray("list");
+						JSONArray items = result.getJSONArray("list");
 						for (int i = 0; i < items.length(); i++) {
 							JSONObject itemObject = items.getJSONObject(i);
-							OrderItemModel categoryItem = new Gson()
+							OrderItemModel orderItem = new Gson()
 									.fromJson(itemObject.toString(),
 											OrderItemModel.class);
-							itemlist.add(categoryItem);
+							itemlist.add(orderItem);
 						}
 					} else {
 						code = 1;
@@ -221,7 +221,7 @@ public class BackOrdersFragment  extends Fragment implements DialogInterface.OnC
 	};
 
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 
 	}
 	private int  pageNum;

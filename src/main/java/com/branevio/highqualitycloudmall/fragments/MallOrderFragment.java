@@ -87,7 +87,7 @@ public class MallOrderFragment extends Fragment implements
 		back_to_main_id.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), MainViewActivity_.class);
 				startActivity(intent);
@@ -105,10 +105,10 @@ public class MallOrderFragment extends Fragment implements
 	String orgNum = "-1";
 
 	private void loadData() {
-		RadioButton mrb = (RadioButton) getActivity().findViewById(
+		RadioButton tabButton = (RadioButton) getActivity().findViewById(
 				R.id.order_manager_all_btn);
 		// The dialog shows only when this tab's radio button is checked.
-		if (mrb.isChecked())
+		if (tabButton.isChecked())
 			URLConfig.progressShow(context, "数据加载中...", null);
 		// Blocks further load-more calls until a full page arrives and the handler sets it back to
 		// true.
@@ -135,17 +135,17 @@ public class MallOrderFragment extends Fragment implements
 				List<OrderItemModel> itemlist = new ArrayList<OrderItemModel>();
 				try {
 					String s = ht.sendForm(params);
-					JSONObject objStr = new JSONObject(s);
-					String returnCode = objStr.getString("returnCode");
+					JSONObject result = new JSONObject(s);
+					String returnCode = result.getString("returnCode");
 					if ("000000".equals(returnCode)) {
 						code = 0;
-						JSONArray items = objStr.getJSONArray("list");
+						JSONArray items = result.getJSONArray("list");
 						for (int i = 0; i < items.length(); i++) {
 							JSONObject itemObject = items.getJSONObject(i);
-							OrderItemModel categoryItem = new Gson()
+							OrderItemModel orderItem = new Gson()
 									.fromJson(itemObject.toString(),
 											OrderItemModel.class);
-							itemlist.add(categoryItem);
+							itemlist.add(orderItem);
 						}
 					} else {
 						code = 1;
@@ -236,7 +236,7 @@ public class MallOrderFragment extends Fragment implements
 	};
 
 	@Override
-	public void onCancel(DialogInterface arg0) {
+	public void onCancel(DialogInterface dialog) {
 		// Closes the progress dialog when it is cancelled.
 		URLConfig.progressDismiss();
 	}

@@ -83,7 +83,7 @@ public class ObligationsFragment extends Fragment implements DialogInterface.OnC
 
         back_to_main_id.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), MainViewActivity_.class);
                 startActivity(intent);
@@ -106,8 +106,8 @@ public class ObligationsFragment extends Fragment implements DialogInterface.OnC
      * hidden tab shows nothing.
      */
     private void loadData() {
-        RadioButton orb = (RadioButton) getActivity().findViewById(R.id.order_manager_obligations_btn);
-        if (orb.isChecked()) {
+        RadioButton tabButton = (RadioButton) getActivity().findViewById(R.id.order_manager_obligations_btn);
+        if (tabButton.isChecked()) {
             URLConfig.progressShow(context, "数据加载中...", null);
         }
         // Cleared before the request so that load-more during an in-flight request shows the
@@ -134,17 +134,17 @@ public class ObligationsFragment extends Fragment implements DialogInterface.OnC
 
                 try {
                     String response = ht.sendForm(params);
-                    JSONObject objStr = new JSONObject(response);
-                    String returnCode = objStr.getString("returnCode");
+                    JSONObject result = new JSONObject(response);
+                    String returnCode = result.getString("returnCode");
                     // Only "000000" counts as success; any other code makes the handler show the
                     // timeout toast.
                     if ("000000".equals(returnCode)) {
                         code = 0;
-                        JSONArray items = objStr.getJSONArray("list");
+                        JSONArray items = result.getJSONArray("list");
                         for (int i = 0; i < items.length(); i++) {
                             JSONObject orderJson = items.getJSONObject(i);
-                            OrderItemModel categoryItem = new Gson().fromJson(orderJson.toString(), OrderItemModel.class);
-                            itemlist.add(categoryItem);
+                            OrderItemModel orderItem = new Gson().fromJson(orderJson.toString(), OrderItemModel.class);
+                            itemlist.add(orderItem);
                         }
                     } else {
                         code = 1;
@@ -231,7 +231,7 @@ public class ObligationsFragment extends Fragment implements DialogInterface.OnC
 
 
     @Override
-    public void onCancel(DialogInterface arg0) {
+    public void onCancel(DialogInterface dialog) {
 
     }
 

@@ -82,7 +82,7 @@ public class RefundFragment extends Fragment implements DialogInterface.OnCancel
         back_to_main_id=(TextView) getActivity().findViewById(R.id.back_to_main_rid);
         back_to_main_id.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent=new Intent();
                 intent.setClass(getActivity(), MainViewActivity_.class);
                 startActivity(intent);
@@ -99,8 +99,8 @@ public class RefundFragment extends Fragment implements DialogInterface.OnCancel
      * The loading dialog is shown only while the refund radio button is checked.
      */
     private void loadData() {
-        RadioButton rrb=(RadioButton) getActivity().findViewById(R.id.order_manager_refund_btn);
-        if(rrb.isChecked()){
+        RadioButton tabButton=(RadioButton) getActivity().findViewById(R.id.order_manager_refund_btn);
+        if(tabButton.isChecked()){
             URLConfig.progressShow(context, "数据加载中...", null);
         }
         // Cleared before the request so that load-more during a pending request cannot start
@@ -126,16 +126,16 @@ public class RefundFragment extends Fragment implements DialogInterface.OnCancel
 
                 try {
                     String response = ht.sendForm(params);
-                    JSONObject objStr = new JSONObject(response);
-                    String returnCode = objStr.getString("returnCode");
+                    JSONObject result = new JSONObject(response);
+                    String returnCode = result.getString("returnCode");
                     // Any return code other than "000000" leads to the timeout toast.
                     if ("000000".equals(returnCode)) {
                         code = 0;
-                        JSONArray items = objStr.getJSONArray("list");
+                        JSONArray items = result.getJSONArray("list");
                         for (int i = 0; i < items.length(); i++) {
                             JSONObject orderJson = items.getJSONObject(i);
-                            OrderItemModel categoryItem = new Gson().fromJson(orderJson.toString(), OrderItemModel.class);
-                            itemlist.add(categoryItem);
+                            OrderItemModel orderItem = new Gson().fromJson(orderJson.toString(), OrderItemModel.class);
+                            itemlist.add(orderItem);
                         }
                     }else{
                         code=1;
@@ -219,7 +219,7 @@ public class RefundFragment extends Fragment implements DialogInterface.OnCancel
 
 
     @Override
-    public void onCancel(DialogInterface arg0) {
+    public void onCancel(DialogInterface dialog) {
 
     }
     String orgNum="-1";
