@@ -109,16 +109,16 @@ public class OrderManageMainActivity extends BaseFragmentActivity
 				if (msg.arg1 == 0) {
 					List<Organization> orglist = new ArrayList<Organization>();
 					List<Organization> list = (List<Organization>) msg.obj;
-					// An empty package name leaves flag false, so that channel is appended. add(0)
+					// An empty package name leaves installed false, so that channel is appended. add(0)
 					// reverses order among installed ones: installed A then B ends up as B, A.
 					for (Organization organization : list) {
-						boolean flag = false;
+						boolean installed = false;
 						String orgPackage = organization.getOrgPackage();
 						if (!Util.checkEmpty(orgPackage)) {
-							flag = ApkTool.isAppInstalled(OrderManageMainActivity.this, orgPackage);
+							installed = ApkTool.isAppInstalled(OrderManageMainActivity.this, orgPackage);
 						}
 						// installed channels are listed first
-						if (flag) {
+						if (installed) {
 							orglist.add(0, organization);
 						} else {
 							orglist.add(organization);
@@ -351,20 +351,20 @@ public class OrderManageMainActivity extends BaseFragmentActivity
 				try {
 					String s = ht.sendForm(params);
 					new JSONArray();
-					JSONObject objStr = new JSONObject(s);
+					JSONObject result = new JSONObject(s);
 
-					String returnCode = objStr.getString("returnCode");
+					String returnCode = result.getString("returnCode");
 					// Read before returnCode is checked, so a missing "list" throws and leaves
 					// code at -1.
-					JSONArray list = objStr.getJSONArray("list");
+					JSONArray list = result.getJSONArray("list");
 					if ("000000".equals(returnCode)) {
 						code = 0;
 						for (int i = 0; i < list.length(); i++) {
-							JSONObject o1 = list.getJSONObject(i);
+							JSONObject channelJson = list.getJSONObject(i);
 							// code is already 0 here, so a Gson failure on a later element still
 							// posts success with the elements parsed so far.
-							Organization categoryItem = new Gson().fromJson(o1.toString(), Organization.class);
-							organizationList.add(categoryItem);
+							Organization channel = new Gson().fromJson(channelJson.toString(), Organization.class);
+							organizationList.add(channel);
 						}
 					} else {
 						code = 1;
