@@ -350,7 +350,6 @@ public class OrderManageMainActivity extends BaseFragmentActivity
 				HttpUtil ht = new HttpUtil(URLConfig.service_urls + URLConfig.queryChannelList, "UTF-8");
 				try {
 					String s = ht.sendForm(params);
-					new JSONArray();
 					JSONObject result = new JSONObject(s);
 
 					String returnCode = result.getString("returnCode");
