@@ -53,28 +53,28 @@ public class JifenDetailActivity extends BaseActivity implements View.OnClickLis
 	
 	private boolean hadMore = true;
 	private int pageNum = 0;
-	protected static final int ORDER_ITEMS = 0;
+	protected static final int SCORE_ITEMS = 0;
 	
 	//异步处理消息
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-			case ORDER_ITEMS:
+			case SCORE_ITEMS:
 				URLConfig.progressDismiss();
 				id_swipe_jf.refreshFinish(PullToRefreshLayout.SUCCEED);
 				List<ScoreModel> itemlist = new ArrayList<ScoreModel>();
 				String info = (String) msg.obj;
 				try {
-					JSONObject objStr = new JSONObject(info);
-					JSONArray items = objStr.getJSONArray("list");
-					String scoreName = objStr.getString("name");
+					JSONObject result = new JSONObject(info);
+					JSONArray items = result.getJSONArray("list");
+					String scoreName = result.getString("name");
 					if(msg.obj!=null&&msg.arg1==0){
 						no_jifen_list_id.setVisibility(View.GONE);
 						for (int i = 0; i < items.length(); i++) {
 							JSONObject o = items.getJSONObject(i);
-							ScoreModel orderItem = new Gson().fromJson(o.toString(), ScoreModel.class);
-							itemlist.add(orderItem);
+							ScoreModel scoreItem = new Gson().fromJson(o.toString(), ScoreModel.class);
+							itemlist.add(scoreItem);
 						}
 						if(pageNum == 0){
 							int score = msg.arg2;
@@ -233,10 +233,10 @@ public class JifenDetailActivity extends BaseActivity implements View.OnClickLis
 						+ URLConfig.query_score_item_url, "UTF-8");
 				try {
 					s = ht.sendForm(params);
-					JSONObject objStr = new JSONObject(s);
-					String returnCode = objStr.getString("returnCode");
+					JSONObject result = new JSONObject(s);
+					String returnCode = result.getString("returnCode");
 					if("000000".equals(returnCode)){
-						String scores = objStr.getString("score");  //总积分
+						String scores = result.getString("score");  //总积分
 						if(pageNum==0)
 						score = Integer.parseInt(scores);
 						code = 0 ;
@@ -249,7 +249,7 @@ public class JifenDetailActivity extends BaseActivity implements View.OnClickLis
 					e.printStackTrace();
 				}
 				Message msg = new Message();
-				msg.what = ORDER_ITEMS;
+				msg.what = SCORE_ITEMS;
 				msg.obj = s;
 				msg.arg1=code;
 				msg.arg2=score;
