@@ -208,10 +208,10 @@ public class ProductDetailsActivity extends Activity implements OnClickListener 
         // Pads the old price to two decimals: "12" becomes "￥12.00", "12.5" becomes "￥12.50", and
         // "12.34" stays "￥12.34". More than two decimals are shown as they are.
         if (oldPrice.contains(".")) {
-            String[] relPriceNum = oldPrice.split("\\.");
-            char[] tempC = relPriceNum[1].toCharArray();
-            int resultNum = tempC.length;
-            if (resultNum == 1) {
+            String[] priceParts = oldPrice.split("\\.");
+            char[] decimals = priceParts[1].toCharArray();
+            int decimalCount = decimals.length;
+            if (decimalCount == 1) {
                 price = "￥" + oldPrice + "0";
 
             } else {
@@ -247,10 +247,10 @@ public class ProductDetailsActivity extends Activity implements OnClickListener 
             // Same two-decimal padding as the old price above.
             String relPrice = "" + categoryItem.getPrice();
             if (relPrice.contains(".")) {
-                String[] relPriceNum = relPrice.split("\\.");
-                char[] tempC = relPriceNum[1].toCharArray();
-                int resultNum = tempC.length;
-                if (resultNum == 1) {
+                String[] priceParts = relPrice.split("\\.");
+                char[] decimals = priceParts[1].toCharArray();
+                int decimalCount = decimals.length;
+                if (decimalCount == 1) {
                     shop_app_price_id.setText("￥" + categoryItem.getPrice() + "0");
                 } else {
                     shop_app_price_id.setText("￥" + categoryItem.getPrice());
@@ -347,52 +347,52 @@ public class ProductDetailsActivity extends Activity implements OnClickListener 
         // Each element must be an object with name and value; a missing key throws JSONException
         // out of the loop. Names take one part of the row width and values three (weights 1:3).
         for (int i = 0; i < ja.length(); i++) {
-            LinearLayout relativeLayout = new LinearLayout(this);
-            LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
-            TextView tv1 = new TextView(this);
-            JSONObject obj = (JSONObject) ja.get(i);
-            String name = obj.getString("name");
-            String value = obj.getString("value");
-            tv1.setText("" + name);
+            LinearLayout rowLayout = new LinearLayout(this);
+            LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
+            TextView nameView = new TextView(this);
+            JSONObject property = (JSONObject) ja.get(i);
+            String name = property.getString("name");
+            String value = property.getString("value");
+            nameView.setText("" + name);
             // Same density bands as the web font size, so the rows match the description text.
             if (BaseApplication.getScreenDensity() > 2 && ScreenUtils.getScreenDensity() < 3) {
-                tv1.setTextSize(12);
+                nameView.setTextSize(12);
             } else if (BaseApplication.getScreenDensity() >= 3) {
-                tv1.setTextSize(10);
+                nameView.setTextSize(10);
             } else {
-                tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_sp_6));
+                nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_sp_6));
             }
 
-            tv1.setTextColor(Color.parseColor("#888888"));
-            tv1.setGravity(Gravity.LEFT);
-            tv1.setPadding((int) getResources().getDimension(R.dimen.text_sp_6),
+            nameView.setTextColor(Color.parseColor("#888888"));
+            nameView.setGravity(Gravity.LEFT);
+            nameView.setPadding((int) getResources().getDimension(R.dimen.text_sp_6),
                     (int) getResources().getDimension(R.dimen.text_sp_4),
                     (int) getResources().getDimension(R.dimen.text_sp_6),
                     (int) getResources().getDimension(R.dimen.text_sp_4));
-            tv1.setBackgroundColor(Color.parseColor("#FFFFFF"));
-            relativeLayout.addView(tv1, lp1);
-            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 3);
-            lp2.gravity = Gravity.CENTER_VERTICAL;
-            TextView tv2 = new TextView(this);
-            tv2.setText(value);
+            nameView.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            rowLayout.addView(nameView, nameParams);
+            LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 3);
+            valueParams.gravity = Gravity.CENTER_VERTICAL;
+            TextView valueView = new TextView(this);
+            valueView.setText(value);
             if (BaseApplication.getScreenDensity() > 2 && ScreenUtils.getScreenDensity() < 3) {
-                tv2.setTextSize(12);
+                valueView.setTextSize(12);
             } else if (BaseApplication.getScreenDensity() >= 3) {
-                tv2.setTextSize(10);
+                valueView.setTextSize(10);
             } else {
-                tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_sp_6));
+                valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_sp_6));
             }
-            tv2.setTextColor(Color.parseColor("#888888"));
-            tv2.setPadding((int) getResources().getDimension(R.dimen.text_sp_12),
+            valueView.setTextColor(Color.parseColor("#888888"));
+            valueView.setPadding((int) getResources().getDimension(R.dimen.text_sp_12),
                     (int) getResources().getDimension(R.dimen.text_sp_4),
                     (int) getResources().getDimension(R.dimen.text_sp_6),
                     (int) getResources().getDimension(R.dimen.text_sp_4));
-            tv2.setGravity(Gravity.LEFT);
-            tv2.setBackgroundColor(Color.parseColor("#FFFFFF"));
-            relativeLayout.setGravity(Gravity.CENTER);
-            relativeLayout.addView(tv2, lp2);
-            relativeLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
-            item_details_id.addView(relativeLayout);
+            valueView.setGravity(Gravity.LEFT);
+            valueView.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            rowLayout.setGravity(Gravity.CENTER);
+            rowLayout.addView(valueView, valueParams);
+            rowLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            item_details_id.addView(rowLayout);
 
 
         }
@@ -507,12 +507,12 @@ public class ProductDetailsActivity extends Activity implements OnClickListener 
                     URLConfig.progressDismiss();
                     String s = (String) msg.obj;
                     try {
-                        JSONObject objStr = new JSONObject(s);
+                        JSONObject result = new JSONObject(s);
 
                         // itemDetails is read before returnCode. A reply without that key lands in
                         // the catch with no toast, even when it carries an error code.
-                        String details = objStr.getString("itemDetails");
-                        String returnCode = objStr.getString("returnCode");
+                        String details = result.getString("itemDetails");
+                        String returnCode = result.getString("returnCode");
                         if ("000000".equals(returnCode)) {
                             // initData fills the text, property rows and web content, then
                             // initBanner builds the slider from the same model.
@@ -523,7 +523,7 @@ public class ProductDetailsActivity extends Activity implements OnClickListener 
                             Toast.makeText(context, "系统繁忙,请稍后重试.", Toast.LENGTH_LONG)
                                     .show();
                         } else {
-                            String message = objStr.getString("message");
+                            String message = result.getString("message");
                             Toast.makeText(context, message, Toast.LENGTH_LONG)
                                     .show();
                         }
@@ -674,8 +674,8 @@ public class ProductDetailsActivity extends Activity implements OnClickListener 
      * 积分扣除确认弹窗
      */
     void DialogView() {
-        ItemDialogDoubleView mdc = new ItemDialogDoubleView(context, "提示", "");
-        mdc.showView("系统将扣除您" + categoryItem.getScore() + "积分,并跳转淘宝完成交易,确认执行?");
+        ItemDialogDoubleView confirmDialog = new ItemDialogDoubleView(context, "提示", "");
+        confirmDialog.showView("系统将扣除您" + categoryItem.getScore() + "积分,并跳转淘宝完成交易,确认执行?");
         DoConfirm doConfirm = new DoConfirm() {
 
             @Override
@@ -693,7 +693,7 @@ public class ProductDetailsActivity extends Activity implements OnClickListener 
 
             }
         };
-        mdc.setDoConfirm(doConfirm);
+        confirmDialog.setDoConfirm(doConfirm);
     }
 
     /**
