@@ -660,7 +660,7 @@ public class ProductDetailsActivity extends Activity implements OnClickListener 
                 addOrder(loginUser, categoryItem.getBuyType(),
                         categoryItem.getOpenIid());
             } else {
-                DialogView();//积分扣除确认弹窗
+                showScoreConfirmDialog();//积分扣除确认弹窗
             }
 
         } else if ("1".equals(categoryItem.getBuyType())) {//1:分期购 0:积分购
@@ -673,7 +673,7 @@ public class ProductDetailsActivity extends Activity implements OnClickListener 
     /**
      * 积分扣除确认弹窗
      */
-    void DialogView() {
+    void showScoreConfirmDialog() {
         ItemDialogDoubleView confirmDialog = new ItemDialogDoubleView(context, "提示", "");
         confirmDialog.showView("系统将扣除您" + categoryItem.getScore() + "积分,并跳转淘宝完成交易,确认执行?");
         DoConfirm doConfirm = new DoConfirm() {
