@@ -36,7 +36,7 @@ public class CrashErrorPost {
 	/**
 	 * 崩溃日志上报
 	 */
-	public static void sendData(Context paramContext) {
+	public static void sendData(Context context) {
 		BaseLog.i(TAG, "CrashErrorPost sendData");
 		String send_url = new StringBuilder(String.valueOf(
 				SDK.getInstance().getServiceUrl())).append("client/app/BehaviorAnalyse")
@@ -44,21 +44,21 @@ public class CrashErrorPost {
 
 		JSONObject sendDataJSON = new JSONObject();
 		JSONArray exceptions = BehaviorCollectManager.getJSONArrayFromTempSp(
-				paramContext, "exceptions");
+				context, "exceptions");
 
 		// msgtype = 3, 来表示本次报文是一个崩溃日志
 		try {
 			sendDataJSON.put("msgtype", "3");
-			String phoneNum = CommonManager.getPhoneNum(paramContext);
+			String phoneNum = CommonManager.getPhoneNum(context);
 			sendDataJSON.put("phoneNum", phoneNum);
-		} catch (JSONException e1) {
-			BaseLog.e(TAG, e1.getMessage());
+		} catch (JSONException e) {
+			BaseLog.e(TAG, e.getMessage());
 		}
 
 		// 取应用信息
-		JSONObject hostInfoObject = getAppInfo(paramContext);
+		JSONObject hostInfoObject = getAppInfo(context);
 		// 取设备信息
-		JSONObject deviceInfoObject = getDeviceInfo(paramContext);
+		JSONObject deviceInfoObject = getDeviceInfo(context);
 
 		try {
 			sendDataJSON.put("hostAppInfo", hostInfoObject);
@@ -69,19 +69,19 @@ public class CrashErrorPost {
 
 			sendDataJSON.put("Newbie", false);
 			sendDataJSON.put("loginPhoneNum",
-					SpecialManager.getInstance(paramContext).getLoginNum());
+					SpecialManager.getInstance(context).getLoginNum());
 		} catch (JSONException e) {
 			BaseLog.e(TAG, e.getMessage());
 		}
 		BaseLog.i(TAG, sendDataJSON.toString());
 
 		String responseCode = null;
-		if (isConnected(paramContext)) {
-			responseCode = httpConnect(sendDataJSON, send_url, paramContext);
+		if (isConnected(context)) {
+			responseCode = httpConnect(sendDataJSON, send_url, context);
 		}
 		if (responseCode != null) {
 			SharedPreferenceUtil sharedPreferenceUtil = new SharedPreferenceUtil(
-					paramContext, "analytics_otherInfo");
+					context, "analytics_otherInfo");
 			sharedPreferenceUtil.putString("exceptions", "");
 			BaseLog.i(TAG, "数据发送成功：" + responseCode);
 		} else {
@@ -92,8 +92,8 @@ public class CrashErrorPost {
 	/*
 	 * 判断网络是否可用
 	 */
-	protected static boolean isConnected(Context paramContext) {
-		ConnectivityManager cm = (ConnectivityManager) paramContext
+	protected static boolean isConnected(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (cm != null) {
 			NetworkInfo ni = cm.getActiveNetworkInfo();
@@ -128,10 +128,10 @@ public class CrashErrorPost {
 	/*
 	 * 发起http请求 返回响应码
 	 */
-	protected static String httpConnect(JSONObject paramJSONObject, String url,
+	protected static String httpConnect(JSONObject sendDataJSON, String url,
 			Context context) {
 		HttpURLConnection httpUrlConnection = null;
-		int i = 0;
+		int responseCode = 0;
 		try {
 			httpUrlConnection = getHttpURLCon(url);
 		} catch (IOException e) {
@@ -141,29 +141,29 @@ public class CrashErrorPost {
 			return null;
 		}
 		try {
-			String parameter = paramJSONObject.toString();
+			String parameter = sendDataJSON.toString();
 
 			BaseLog.i(TAG, "send data = " + parameter);
 
-			OutputStreamWriter localOutputStreamWriter = new OutputStreamWriter(
+			OutputStreamWriter writer = new OutputStreamWriter(
 					httpUrlConnection.getOutputStream(),
 					"UTF-8");
-			localOutputStreamWriter.write(parameter);
-			localOutputStreamWriter.flush();
-			localOutputStreamWriter.close();
+			writer.write(parameter);
+			writer.flush();
+			writer.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
-			i = httpUrlConnection.getResponseCode();
-			BaseLog.i(TAG, "服务端返回数据发送响应Code：" + i);
+			responseCode = httpUrlConnection.getResponseCode();
+			BaseLog.i(TAG, "服务端返回数据发送响应Code：" + responseCode);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		httpUrlConnection.disconnect();
-		if (i == 204 || i == 200) {
-			return String.valueOf(i);
+		if (responseCode == 204 || responseCode == 200) {
+			return String.valueOf(responseCode);
 		} else {
 			return null;
 		}
@@ -172,15 +172,15 @@ public class CrashErrorPost {
 	/*
 	 * 收集App 信息
 	 */
-	protected static JSONObject getAppInfo(Context paramContext) {
+	protected static JSONObject getAppInfo(Context context) {
 		try {
 			JSONObject hostAppJson = new JSONObject();
 			String appVersionName = "Unknown";
 			try {
-				appVersionName = paramContext.getPackageManager()
-						.getPackageInfo(paramContext.getPackageName(), 0).versionName;
-			} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-				BaseLog.e(TAG, "获取应用" + paramContext.getPackageName() + "版本信息时发生错误");
+				appVersionName = context.getPackageManager()
+						.getPackageInfo(context.getPackageName(), 0).versionName;
+			} catch (PackageManager.NameNotFoundException e) {
+				BaseLog.e(TAG, "获取应用" + context.getPackageName() + "版本信息时发生错误");
 			}
 			hostAppJson.put("appid", "");
 			hostAppJson.put("sdkType", "Android");
@@ -189,18 +189,18 @@ public class CrashErrorPost {
 					appVersionName);
 			ApplicationInfo applicationInfo = null;
 			try {
-				applicationInfo = paramContext.getPackageManager()
-						.getPackageInfo(paramContext.getPackageName(), 0).applicationInfo;
-			} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+				applicationInfo = context.getPackageManager()
+						.getPackageInfo(context.getPackageName(), 0).applicationInfo;
+			} catch (PackageManager.NameNotFoundException e) {
 				BaseLog.e(TAG,
 						"获取应用"
-								+ paramContext.getPackageName()
+								+ context.getPackageName()
 								+ "的应用信息paramContext.getPackageName()发生错误");
 			}
-			hostAppJson.put("appName", (String) paramContext
+			hostAppJson.put("appName", (String) context
 					.getPackageManager().getApplicationLabel(applicationInfo));
 			hostAppJson.put("packageName",
-					paramContext.getPackageName());
+					context.getPackageName());
 			hostAppJson.put("channel", "");
 			hostAppJson.put("firstStartTime",
 					Utils.getTime((new Date()).getTime()));
@@ -216,10 +216,10 @@ public class CrashErrorPost {
 	/*
 	 * 收集手机设备 信息
 	 */
-	protected static JSONObject getDeviceInfo(Context paramContext) {
+	protected static JSONObject getDeviceInfo(Context context) {
 		JSONObject deviceInfoJSON = new JSONObject();
 		try {
-			TelephonyManager tm = ((TelephonyManager) paramContext
+			TelephonyManager tm = ((TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE));
 
 			if (tm == null) {
@@ -234,7 +234,7 @@ public class CrashErrorPost {
 			deviceInfoJSON.put("imei", DES
 					.encoderByDES(deviceId, "YOUR_DES_KEY"));
 			deviceInfoJSON.put("deviceId",
-					NetworkManager.getDeciceId(paramContext));
+					NetworkManager.getDeciceId(context));
 			try {
 
 				deviceInfoJSON.put("carrier",
@@ -255,16 +255,16 @@ public class CrashErrorPost {
 			deviceInfoJSON.put("cpuInfo", cpuInfo);
 
 			try {
-				DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-				WindowManager mWindowManager = (WindowManager) paramContext
+				DisplayMetrics displayMetrics = new DisplayMetrics();
+				WindowManager windowManager = (WindowManager) context
 						.getSystemService(Context.WINDOW_SERVICE);
-				mWindowManager.getDefaultDisplay().getMetrics(
-						localDisplayMetrics);
-				int r1 = localDisplayMetrics.widthPixels;
-				int r2 = localDisplayMetrics.heightPixels;
+				windowManager.getDefaultDisplay().getMetrics(
+						displayMetrics);
+				int width = displayMetrics.widthPixels;
+				int height = displayMetrics.heightPixels;
 				deviceInfoJSON.put("resolution", new StringBuilder(
-						String.valueOf(String.valueOf(r1))).append("*")
-						.append(String.valueOf(r2)).toString());
+						String.valueOf(String.valueOf(width))).append("*")
+						.append(String.valueOf(height)).toString());
 			} catch (Exception e) {
 				deviceInfoJSON.put("resolution", "Unknown");
 				BaseLog.e(TAG, "分辨率获取错误");
