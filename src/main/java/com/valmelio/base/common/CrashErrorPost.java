@@ -162,7 +162,7 @@ public class CrashErrorPost {
 			e.printStackTrace();
 		}
 		httpUrlConnection.disconnect();
-		if (responseCode == 204 || responseCode == 200) {
+		if (responseCode == HttpURLConnection.HTTP_NO_CONTENT || responseCode == HttpURLConnection.HTTP_OK) {
 			return String.valueOf(responseCode);
 		} else {
 			return null;
