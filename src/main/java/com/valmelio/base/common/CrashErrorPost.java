@@ -263,7 +263,7 @@ public class CrashErrorPost {
 				int width = displayMetrics.widthPixels;
 				int height = displayMetrics.heightPixels;
 				deviceInfoJSON.put("resolution", new StringBuilder(
-						String.valueOf(String.valueOf(width))).append("*")
+						String.valueOf(width)).append("*")
 						.append(String.valueOf(height)).toString());
 			} catch (Exception e) {
 				deviceInfoJSON.put("resolution", "Unknown");
