@@ -229,7 +229,7 @@ public class BaseCustomAlertDialog extends Dialog{
 		//点击对话框外部是否能取消显示
 		public boolean mCancelable = true;
 		//对话框type
-		public int mDialogType=0;
+		public int mDialogType=DIALOGTYPE_TXT_SINGLE;
 		//对话框标题
 		public String mTitle;
 		//对话框提示信息
@@ -302,12 +302,12 @@ public class BaseCustomAlertDialog extends Dialog{
 				// Only type 0 (single line) and type 1 (multi line) show the message. Types 2 and
 				// 3, or any other value, leave both containers as the layout defines them and the
 				// message text unset.
-				if (mDialogType == 0) {
+				if (mDialogType == DIALOGTYPE_TXT_SINGLE) {
 					dialog_desc_scrolview_txt.setVisibility(View.VISIBLE);
 					dialog_desc_scrolview_muti.setVisibility(View.GONE);
 					dialog_desc_txt.setText(mMessage);
 				}
-				if (mDialogType == 1) {
+				if (mDialogType == DIALOGTYPE_TXT_MULTI) {
 					dialog_desc_scrolview_txt.setVisibility(View.GONE);
 					dialog_desc_scrolview_muti.setVisibility(View.VISIBLE);
 					dialog_desc_muti.setText(mMessage);
