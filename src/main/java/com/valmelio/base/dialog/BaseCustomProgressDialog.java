@@ -49,15 +49,15 @@ public class BaseCustomProgressDialog extends Dialog {
 	 */
 	protected void onCreate(Bundle pSavedInstanceState) {
 		super.onCreate(pSavedInstanceState);
-		RelativeLayout Layout = new RelativeLayout(mContext);
-		setContentView(Layout);
+		RelativeLayout layout = new RelativeLayout(mContext);
+		setContentView(layout);
 		loadingImageView = new ImageView(mContext);
-		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		localLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		loadingImageView.setLayoutParams(localLayoutParams);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		loadingImageView.setLayoutParams(layoutParams);
 		loadingImageView.setBackgroundResource(mAnimId);
-		Layout.addView(loadingImageView);
+		layout.addView(loadingImageView);
 	}
 
 	/**
