@@ -17,8 +17,8 @@ public abstract class BaseSharedPref {
 
 	private SharedPreferences sp;
 	
-	public BaseSharedPref(Context con, String indentify) {
-		sp = con.getSharedPreferences(indentify, Context.MODE_PRIVATE);
+	public BaseSharedPref(Context con, String name) {
+		sp = con.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 	
 	public Map getAll() {
@@ -37,10 +37,10 @@ public abstract class BaseSharedPref {
 		
 		int count = 0;
 		
-		Map localMap = sp.getAll();
+		Map map = sp.getAll();
 		
-		if (localMap != null) {
-			count = localMap.size();
+		if (map != null) {
+			count = map.size();
 		}
 		
 		return count;
