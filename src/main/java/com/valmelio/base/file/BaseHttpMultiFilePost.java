@@ -141,7 +141,7 @@ public class BaseHttpMultiFilePost {
 	    	HttpClient httpClient = new DefaultHttpClient();
 	    	HttpContext httpContext = new BasicHttpContext();
 	    	HttpPost httpPost = new HttpPost(serverUrl);
-	    	HttpMultiPostResult json = new HttpMultiPostResult();
+	    	HttpMultiPostResult result = new HttpMultiPostResult();
 	        try {
 	            CustomMultiPartEntity multipartContent = new CustomMultiPartEntity(
 	                    HttpMultipartMode.BROWSER_COMPATIBLE,null,Charset.forName("UTF-8"),
@@ -165,29 +165,29 @@ public class BaseHttpMultiFilePost {
 	            InputStream is = response.getEntity().getContent();
 		        BufferedReader br = new BufferedReader(new InputStreamReader(is,"UTF-8"));
 		        StringBuffer sb = new StringBuffer();
-		        String tempbf;
-		        while ((tempbf = br.readLine()) != null) {
-		                sb.append(tempbf);
+		        String line;
+		        while ((line = br.readLine()) != null) {
+		                sb.append(line);
 		        }
 	            try {
 	            	JSONObject jb = (JSONObject) new JSONTokener(sb.toString()).nextValue();
-	            	json.success = jb.getBoolean("success");
-	            	json.code = jb.getInt("code");
-	            	json.message = jb.getString("message");
-	            	json.fileid = jb.getString("fileid");
+	            	result.success = jb.getBoolean("success");
+	            	result.code = jb.getInt("code");
+	            	result.message = jb.getString("message");
+	            	result.fileid = jb.getString("fileid");
 	            } catch (JSONException e) {
-	            	json.success = false;
-	            	json.code = POST_RESULT_SERVER_ERROR;
-	            	json.message = e.getMessage();
+	            	result.success = false;
+	            	result.code = POST_RESULT_SERVER_ERROR;
+	            	result.message = e.getMessage();
 	            }
 	        	
 	        } catch (Exception e) {
 	            System.out.println(e);
-	            json.code = POST_RESULT_CLIENT_ERROR;
-	            json.message="客户端上传异常";
+	            result.code = POST_RESULT_CLIENT_ERROR;
+	            result.message="客户端上传异常";
 	        }
 	        httpClient.getConnectionManager().shutdown();
-	        return json;
+	        return result;
 	    }
 
 	    @Override
