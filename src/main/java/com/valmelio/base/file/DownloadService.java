@@ -91,14 +91,14 @@ public class DownloadService extends Service {
     }
    public class DownloadBinder extends Binder {
         @SuppressWarnings("deprecation")
-		public void start(String jsessionid,int icon, String title,String newApkName,String newApkUrl, String SavePath) {
+		public void start(String jsessionid,int icon, String title,String newApkName,String newApkUrl, String savePath) {
             progress = 0;
             jsessionid_ = jsessionid;
             icon_ = icon;
     		title_ = title;
     		apkName_ = newApkName;
     		apkUrl_ = newApkUrl;
-    		savePath_ = SavePath;
+    		savePath_ = savePath;
             if(BaseStringUtils.isBlank(apkName_)){
             	saveFileName = savePath_ + File.separator + BaseDateUtils.getNowTimestamp() + ".apk";
             }else{
@@ -150,7 +150,7 @@ public class DownloadService extends Service {
 	    private String filename;
 	    @Override
 	    protected Object doInBackground(String... params) {
-	    	Exception Error = null;
+	    	Exception error = null;
 	    	HttpClient client = new DefaultHttpClient();
 	    	try{
 		    	HttpPost request = new HttpPost(apkUrl_);
@@ -174,13 +174,13 @@ public class DownloadService extends Service {
 		    		if(BaseStringUtils.isBlank(apkName_)){
 		    			saveFileName = savePath_ + File.separator + filename;
 		    		}
-		    		File ApkFile = new File(saveFileName);
-			        if (ApkFile.exists()) {
-			        	ApkFile.delete();
+		    		File apkFile = new File(saveFileName);
+			        if (apkFile.exists()) {
+			        	apkFile.delete();
 			        }
 		    		
 			        InputStream iStream = httpEntity.getContent();
-		    		FileOutputStream fos = new FileOutputStream(ApkFile);
+		    		FileOutputStream fos = new FileOutputStream(apkFile);
 		    		int count = 0;
 		    		byte buf[] = new byte[1024];
 			        try{
@@ -208,10 +208,10 @@ public class DownloadService extends Service {
 			        }
 		    	}
 	    	}catch(Exception e){
-	    		Error = new Exception(e.getMessage());
+	    		error = new Exception(e.getMessage());
 	    	}
 	    	client.getConnectionManager().shutdown();
-	        return Error;
+	        return error;
 	    }
 	    @Override
 	    protected void onPostExecute(Object result) {
@@ -295,8 +295,8 @@ public class DownloadService extends Service {
 	                mNotificationManager.notify(NOTIFY_ID, mNotification);
 	                serviceIsDestroy = true;
 	                stopSelf();
-	                String Error = (String) msg.obj;
-	                OnError(Error);
+	                String error = (String) msg.obj;
+	                OnError(error);
 	                 break;
 	         }
 	     }
