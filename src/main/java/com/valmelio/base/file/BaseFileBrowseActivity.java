@@ -111,14 +111,14 @@ public class BaseFileBrowseActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				FileBrowseInfor obj = (FileBrowseInfor) parent.getItemAtPosition(position);			
-				File mFile = new File(obj.mFilePath);
-				fileEnds = BaseFileUtils.getPostfix(mFile.getName().toLowerCase());
+				FileBrowseInfor item = (FileBrowseInfor) parent.getItemAtPosition(position);			
+				File file = new File(item.mFilePath);
+				fileEnds = BaseFileUtils.getPostfix(file.getName().toLowerCase());
 				// Unreadable entries ignore taps. Only readable entries are listed, but an entry's
 				// readability can change after listing.
-				if (mFile.canRead()) {
-					if (mFile.isDirectory()) {
-						mCurrentFilePath = obj.mFilePath;
+				if (file.canRead()) {
+					if (file.isDirectory()) {
+						mCurrentFilePath = item.mFilePath;
 						browseFile();
 					} else{
 						if(multiFlag){
@@ -128,7 +128,7 @@ public class BaseFileBrowseActivity extends Activity {
 							CheckBox cb=(CheckBox) view.findViewById(BaseResources.getResId(mContext, "filebrowse_item_check"));				
 							cb.setChecked(!cb.isChecked());
 						}else{
-							finishWithResult(obj.mFilePath);
+							finishWithResult(item.mFilePath);
 						}
 					}
 				}
@@ -141,17 +141,17 @@ public class BaseFileBrowseActivity extends Activity {
 				List<FileBrowseInfor> list = adapter == null ? new ArrayList<FileBrowseInfor>() : adapter.getmChecked();
 				if(list.size()!=0){
 					// selected paths are joined with "###"
-					String tmp="";
+					String paths="";
 					for(FileBrowseInfor fileBrowseInfor:list){
-						if(tmp.equals("")){
-							tmp=fileBrowseInfor.mFilePath;
+						if(paths.equals("")){
+							paths=fileBrowseInfor.mFilePath;
 						}else {
-							tmp+="###"+fileBrowseInfor.mFilePath;
+							paths+="###"+fileBrowseInfor.mFilePath;
 						}
 					}
 					// The result extra "path" holds one path in single-select mode, or several
 					// paths joined with "###" here.
-					finishWithResult(tmp);
+					finishWithResult(paths);
 				}else{
 					BaseDialog.showAlertDialogEasy(mContext, "没有选中任何记录");
 				}
@@ -236,8 +236,8 @@ public class BaseFileBrowseActivity extends Activity {
 		mCurrentFilePath = filePath;	
 		// Filled apart from the list the shown adapter holds, and swapped in once complete.
 		List<FileBrowseInfor> fileList = new ArrayList<FileBrowseInfor>();
-		File mFile = new File(filePath);
-		File[] mFiles = mFile.listFiles();
+		File dir = new File(filePath);
+		File[] files = dir.listFiles();
 		if (!mCurrentFilePath.equals(mSDCard)) {
 			FileBrowseInfor infor = new FileBrowseInfor();
 			// The adapter recognises the up row only by this name and shows it as "上一级". Its path
@@ -249,16 +249,16 @@ public class BaseFileBrowseActivity extends Activity {
 			fileList.add(infor);
 		}
 		List<FileBrowseInfor> list = new ArrayList<FileBrowseInfor>();
-		for (File mCurrentFile : mFiles == null ? new File[0] : mFiles) {
-			if (mCurrentFile.canRead()) {				
+		for (File file : files == null ? new File[0] : files) {
+			if (file.canRead()) {				
 				FileBrowseInfor infor = new FileBrowseInfor();
-				infor.mFileName = mCurrentFile.getName();
-				infor.mFilePath = mCurrentFile.getPath();
-				infor.mFileSize = daxiaoZhuanHuan(mCurrentFile.length());
+				infor.mFileName = file.getName();
+				infor.mFilePath = file.getPath();
+				infor.mFileSize = daxiaoZhuanHuan(file.length());
 				Calendar cd = Calendar.getInstance();
-				cd.setTimeInMillis(mCurrentFile.lastModified());
+				cd.setTimeInMillis(file.lastModified());
 				infor.mFileDate = sdf.format(cd.getTime());
-				if (mCurrentFile.isDirectory()) {
+				if (file.isDirectory()) {
 					// Type 0 marks a directory. getView shows a folder icon and only the date for
 					// it, and never shows a checkbox.
 					infor.mFileType = 0;
@@ -458,16 +458,16 @@ public class BaseFileBrowseActivity extends Activity {
 						}
 						viewHolder.filebrowse_item_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 							public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-								FileBrowseInfor obj=mmFileList.get(position);
-								boolean flag=mChecked.contains(obj);
+								FileBrowseInfor item=mmFileList.get(position);
+								boolean listed=mChecked.contains(item);
 								CheckBox cb=(CheckBox)buttonView;
 								if(cb.isChecked()){
-									if(!flag){
-										mChecked.add(obj);
+									if(!listed){
+										mChecked.add(item);
 									}
 								}else{
-									if(flag){
-										mChecked.remove(obj);
+									if(listed){
+										mChecked.remove(item);
 									}
 								}
 							}
