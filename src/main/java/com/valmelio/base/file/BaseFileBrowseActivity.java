@@ -423,7 +423,6 @@ public class BaseFileBrowseActivity extends Activity {
 			String filePath = infor.mFilePath;
 			int fileType = infor.mFileType;
 			String fileSize = infor.mFileSize;
-			String mFileNum = infor.mFileNum;
 			String fileDate = infor.mFileDate;
 			// Every branch sets visibility explicitly, because rows are recycled and may have been
 			// hidden for the up row or shown for a checkbox.
