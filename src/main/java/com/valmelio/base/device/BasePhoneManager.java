@@ -100,13 +100,13 @@ public class BasePhoneManager {
 	public static PhoneDeviceInfor getDeviceRpcInfor(Context pContext){
 		// This variant reads no line number and no Wi-Fi state, so number and mac are always empty
 		// strings.
-		TelephonyManager mTm = (TelephonyManager) pContext.getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager tm = (TelephonyManager) pContext.getSystemService(Context.TELEPHONY_SERVICE);
 		/**获取设备号*/
-		String deviceid = mTm.getDeviceId();
+		String deviceid = tm.getDeviceId();
 		/**获取ICCID号*/
-		String iccid = mTm.getSimSerialNumber();
+		String iccid = tm.getSimSerialNumber();
 		/**获取IMSI号*/
-		String imsi = mTm.getSubscriberId();
+		String imsi = tm.getSubscriberId();
 		/**手机型号*/
 		String model = android.os.Build.MODEL; 
 		/**手机品牌*/
@@ -124,22 +124,22 @@ public class BasePhoneManager {
 	public static PhoneDeviceInfor getDeviceInfor(Context pContext){
 		// This variant also reads the line number and the Wi-Fi MAC, so the Context must reach
 		// both the telephony and the Wi-Fi system services.
-		TelephonyManager mTm = (TelephonyManager) pContext.getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager tm = (TelephonyManager) pContext.getSystemService(Context.TELEPHONY_SERVICE);
 		
 		/**获取设备号*/
-		String deviceid = mTm.getDeviceId();
+		String deviceid = tm.getDeviceId();
 		
 		/**获取ICCID号*/
-		String iccid = mTm.getSimSerialNumber();
+		String iccid = tm.getSimSerialNumber();
 		/**获取IMSI号*/
-		String imsi = mTm.getSubscriberId();
+		String imsi = tm.getSubscriberId();
 		
 		/**手机型号*/
 		String model = android.os.Build.MODEL; 
 		/**手机品牌*/
 		String brand = android.os.Build.BRAND;
 		/**获取电话号码*/
-	    String number = mTm.getLine1Number();
+	    String number = tm.getLine1Number();
 	    /**获取手机的MAC*/
 	    String mac = getLocalMacAddress(pContext);
 	    

@@ -87,22 +87,22 @@ public abstract class BaseGlobalRPC {
 		AGENT_DEVICE_INFOR = AGENT_DEVICE_BRAND + "###" + AGENT_DEVICE_MODEL + "###" + AGENT_DEVICE_DEVICEID + "###" + AGENT_DEVICE_IMEI;
 	}
 	
-	public void initRpcMap(List<Module> mList){
+	public void initRpcMap(List<Module> modules){
 		
 		// Clearing makes a second call replace the mapping instead of merging; for duplicate
 		// classes or names, the later module wins.
 		mClsMap.clear();
 		mNameMap.clear();
 		
-		Module mModule;
-		for(int i=0;i<mList.size();i++)
+		Module module;
+		for(int i=0;i<modules.size();i++)
 		{
-			mModule=mList.get(i);
+			module=modules.get(i);
 			// Without interCls a module cannot be opened by class; without mockCls it has no mock.
-			if(mModule.interCls!=null)
-				mClsMap.put(mModule.interCls, mModule);
-			if(mModule.mockCls!=null)
-				mNameMap.put(mModule.interName,mModule.mockCls);
+			if(module.interCls!=null)
+				mClsMap.put(module.interCls, module);
+			if(module.mockCls!=null)
+				mNameMap.put(module.interName,module.mockCls);
 		}
 	}
 	

@@ -337,17 +337,17 @@ public class BaseFileUtils {
 	 * Resolves to <sd>/Android/data/<package>/<name> or to <filesDir>/<name>; returns null if that
 	 * path exists as a regular file.
 	 */
-	public static File getRootStorageDirectory( Context mContext, String directory_name ) {
+	public static File getRootStorageDirectory( Context context, String directory_name ) {
         File result;
         /* check sdcard is existing */
         if (BaseStorageUtils.isSDCardExist()) {
             /* Using sdcard */
             BaseLog.d(TAG, "Using sdcard");
-            result = new File(BaseStorageUtils.getSDPath(), "/Android/data/" + mContext.getApplicationContext().getPackageName() + "/" + directory_name);
+            result = new File(BaseStorageUtils.getSDPath(), "/Android/data/" + context.getApplicationContext().getPackageName() + "/" + directory_name);
         } else {
             /* Using internal storage */
             BaseLog.d(TAG, "Using internal storage");
-			result = new File(mContext.getApplicationContext().getFilesDir(), directory_name);
+			result = new File(context.getApplicationContext().getFilesDir(), directory_name);
 
         }
 
@@ -364,12 +364,12 @@ public class BaseFileUtils {
 	/**
 	 * 追加写入数据目录下私有文件
 	 */
-    public static void writeDataCatelogFile(  Context mContext, String fileName, String writestr ) throws IOException{		
+    public static void writeDataCatelogFile(  Context context, String fileName, String writestr ) throws IOException{		
 		FileOutputStream fout = null;
 		try{
 			// MODE_APPEND adds to the end of the private file, creating it if absent; text is
 			// encoded with the platform default charset.
-			fout =mContext.openFileOutput(fileName, Context.MODE_APPEND);
+			fout =context.openFileOutput(fileName, Context.MODE_APPEND);
 			byte [] bytes = writestr.getBytes();
 			fout.write(bytes);
 		}finally{
@@ -381,10 +381,10 @@ public class BaseFileUtils {
     /**
      * 读数据目录下私有文件
      */
-    public static String readDataCatelogFile( Context mContext, String fileName  ) throws IOException{
+    public static String readDataCatelogFile( Context context, String fileName  ) throws IOException{
     	String res = "";
 		try{
-	    	FileInputStream fis = mContext.openFileInput(fileName);
+	    	FileInputStream fis = context.openFileInput(fileName);
 	    	// Reads the available() byte count in one read and decodes it as UTF-8; returns "" on
 	    	// any failure.
 	    	int length = fis.available();

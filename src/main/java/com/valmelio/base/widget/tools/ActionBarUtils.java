@@ -16,15 +16,15 @@ public class ActionBarUtils {
 	 * is used as a drawable resource id.
 	 */
 	public static void setupActionBar(Context context, ActionBar ab, int homeIcon, String title ){
-		View mActionBarView = LayoutInflater.from(context).inflate(BaseResources.getResLayout(context, "jar_actionbar_view_title"), null);
+		View actionBarView = LayoutInflater.from(context).inflate(BaseResources.getResLayout(context, "jar_actionbar_view_title"), null);
 		ActionBar.LayoutParams params = new ActionBar.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
 		// The cast requires the inflated layout's root to be a TextView.
-		TextView mActionBarTitle = (TextView) mActionBarView;
+		TextView actionBarTitle = (TextView) actionBarView;
 		if( title != null ){
-			mActionBarTitle.setText(title);
+			actionBarTitle.setText(title);
 		}
 		ab.setDisplayShowCustomEnabled(true);
-		ab.setCustomView(mActionBarView, params);
+		ab.setCustomView(actionBarView, params);
 		ab.setDisplayShowTitleEnabled(false);
 		ab.setHomeButtonEnabled(true);
 		ab.setDisplayShowHomeEnabled(true);
