@@ -1,5 +1,6 @@
 package com.valmelio;
 
+import android.content.Context;
 import android.os.Bundle;
 
 import com.branevio.highqualitycloudmall.Screens;
@@ -59,7 +60,7 @@ public class LibraryExample {
 		Screens.await(() -> BehaviorCollectManager.getSession(shop.get()).optJSONArray("terminate").length() > 0);
 		shop.get().sendNow();
 		boolean sent = Screens.await(() -> RuntimeEnvironment.getApplication()
-				.getSharedPreferences("analytics_behavior_info", 0).getAll().isEmpty());
+				.getSharedPreferences("analytics_behavior_info", Context.MODE_PRIVATE).getAll().isEmpty());
 		System.out.println(sent ? "page and event sent to " + SERVER + " (the server printed them)"
 				: "not sent: is the stand-in server running at " + SERVER + "?");
 	}
