@@ -9,7 +9,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** L10: a BaseActivity joins the SDK's activity list, which finishes it, and leaves it when destroyed. */
+/** A BaseActivity joins the SDK's activity list, which finishes it, and leaves it when destroyed. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** L10: a caller's Sherlock screen with ActionBarUtils' title view; Home finishes it. */
+/** A caller's Sherlock screen with ActionBarUtils' title view; Home finishes it. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseSherlockActivityTest {
 

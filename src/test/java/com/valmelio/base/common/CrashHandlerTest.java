@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L2: an uncaught exception is kept under "exceptions" and posted (msgtype 3) at the next start without analytics. */
+/** An uncaught exception is kept under "exceptions" and posted (msgtype 3) at the next start without analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
 

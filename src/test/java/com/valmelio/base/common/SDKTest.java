@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 
-/** L1: the builder sets the library up against the service it is given; the pref secret needs 8 characters. */
+/** The builder sets the library up against the service it is given; the pref secret needs 8 characters. */
 @RunWith(RobolectricTestRunner.class)
 public class SDKTest {
 

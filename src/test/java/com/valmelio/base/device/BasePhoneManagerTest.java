@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L9: versions, installed packages and device information. */
+/** Versions, installed packages and device information. */
 @RunWith(RobolectricTestRunner.class)
 public class BasePhoneManagerTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** L8: the builder shows what it is given in the caller's layout with the dialog_* ids. */
+/** The builder shows what it is given in the caller's layout with the dialog_* ids. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseCustomAlertDialogTest {
 

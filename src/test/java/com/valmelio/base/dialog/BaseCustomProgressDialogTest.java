@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** L8: the progress dialog shows the caller's frame animation and runs it once its window has focus. */
+/** The progress dialog shows the caller's frame animation and runs it once its window has focus. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseCustomProgressDialogTest {
 

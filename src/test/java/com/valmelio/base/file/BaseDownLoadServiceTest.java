@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L5: BaseDownLoadService binds DownloadService, which downloads with a progress notification and calls back. */
+/** BaseDownLoadService binds DownloadService, which downloads with a progress notification and calls back. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseDownLoadServiceTest {
 

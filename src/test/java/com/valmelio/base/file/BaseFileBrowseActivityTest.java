@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** L7: the file browser lists a folder, goes in and back up, and returns the picked path(s) as "path". */
+/** The file browser lists a folder, goes in and back up, and returns the picked path(s) as "path". */
 @RunWith(RobolectricTestRunner.class)
 public class BaseFileBrowseActivityTest {
 

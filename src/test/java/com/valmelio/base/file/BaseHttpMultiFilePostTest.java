@@ -22,7 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** L6: each file is posted as multipart to the stand-in server with progress, then finish or error, then finish-all. */
+/** Each file is posted as multipart to the stand-in server with progress, then finish or error, then finish-all. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseHttpMultiFilePostTest {
 

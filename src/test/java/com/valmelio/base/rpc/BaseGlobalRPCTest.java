@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L4: a caller's BaseGlobalRPC subclass opens proxies to the stand-in JSON-RPC server, or to its mocks. */
+/** A caller's BaseGlobalRPC subclass opens proxies to the stand-in JSON-RPC server, or to its mocks. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseGlobalRPCTest {
 

@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L9: BaseAppConfig reads the app's res/raw/app_config. */
+/** BaseAppConfig reads the app's res/raw/app_config. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseAppConfigTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** L9: the file helpers. */
+/** The file helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseFileUtilsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L9: on a change of the SMS store, the code of the given length is read from the sender's newest recent SMS. */
+/** On a change of the SMS store, the code of the given length is read from the sender's newest recent SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseSMSCodeServerTest {
 
