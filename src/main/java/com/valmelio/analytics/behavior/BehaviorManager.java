@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
+import com.valmelio.analytics.common.Config;
 import com.valmelio.analytics.common.SharedPreferenceUtil;
 import com.valmelio.analytics.common.Utils;
 import com.valmelio.base.log.BaseLog;
@@ -510,7 +511,7 @@ public class BehaviorManager {
 
         // Sends from the 9th counted pause on, and again on every check while the stored count
         // stays above 8.
-        if (activityLimitNum > 8) {
+        if (activityLimitNum > Config.LIMITNUM_FOR_ACTIVITY) {
 
             SendDataThread thread = new SendDataThread(context, COMMON);
             thread.start();

@@ -139,8 +139,8 @@ public class AnalyticsManager {
         // 将之前开启的定时器任务取消
         mAlarmManager.cancel(mPendingIntent);
         // 开启定时器
-        mAlarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + 1000 * 30, 1000 * 30,
-                mPendingIntent);
+        mAlarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + 1000 * Config.SESSION_TIMEOUT,
+                1000 * Config.SESSION_TIMEOUT, mPendingIntent);
     }
 
     /**

@@ -179,7 +179,7 @@ public class CommonManager {
 		String ret = "Unknown";
 		try {
 			PackageManager localPackageManager = paramContext.getPackageManager();
-			ApplicationInfo localApplicationInfo = localPackageManager.getApplicationInfo(paramContext.getPackageName(), 128);
+			ApplicationInfo localApplicationInfo = localPackageManager.getApplicationInfo(paramContext.getPackageName(), PackageManager.GET_META_DATA);
 			if ((localApplicationInfo != null) && (localApplicationInfo.metaData != null)) {
 				String str2 = localApplicationInfo.metaData.getString(appMetaDataKey);
 				if (str2 != null)
@@ -198,7 +198,7 @@ public class CommonManager {
 		String ret = null;
 		try {
 			PackageManager localPackageManager = paramContext.getPackageManager();
-			ApplicationInfo localApplicationInfo = localPackageManager.getApplicationInfo(paramContext.getPackageName(), 128);
+			ApplicationInfo localApplicationInfo = localPackageManager.getApplicationInfo(paramContext.getPackageName(), PackageManager.GET_META_DATA);
 			if (localApplicationInfo != null) {
 				String appSecret = localApplicationInfo.metaData.getString(appMetaDataKey);
 				if (appSecret != null)
