@@ -49,8 +49,8 @@ public class CommonManager {
 				String imei = tm.getDeviceId();
 				if (imei == null)
 					imei = "";
-				String md5Imei = DES.encoderByDES(imei, Config.SECRET_KEY);
-				data.put("imei", md5Imei); // 取ＩＭＥＩ地址作为唯一标识
+				String encodedImei = DES.encoderByDES(imei, Config.SECRET_KEY);
+				data.put("imei", encodedImei); // 取ＩＭＥＩ地址作为唯一标识
 				data.put("deviceId",NetworkManager.getDeciceId(c));
 				try{
 					data.put("carrier", tm.getNetworkOperatorName());
@@ -120,45 +120,45 @@ public class CommonManager {
 		return data;
 	}
 
-	protected static JSONObject getAppInfo(Context paramContext) {
-		SharedPreferenceUtil temp = new SharedPreferenceUtil(paramContext,Config.SERVICE_SP);
-		JSONObject localJSONObject = new JSONObject();
+	protected static JSONObject getAppInfo(Context context) {
+		SharedPreferenceUtil serviceSp = new SharedPreferenceUtil(context,Config.SERVICE_SP);
+		JSONObject data = new JSONObject();
 		try {
-			String appid = CommonManager.getConfParam(paramContext, Config.KEY_APP_ID);
+			String appid = CommonManager.getConfParam(context, Config.KEY_APP_ID);
 			if (appid == null) {
 				BaseLog.e(TAG, "No appkey");
 				return null;
 			} else {
 				String appversion = "Unknown";
 				try {
-					appversion = paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), 0).versionName;
+					appversion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 				} catch (PackageManager.NameNotFoundException e) {
-					BaseLog.e(TAG, "获取应用" + paramContext.getPackageName() + "版本信息时发生错误");
+					BaseLog.e(TAG, "获取应用" + context.getPackageName() + "版本信息时发生错误");
 				}
-				localJSONObject.put("appid", appid);
-				localJSONObject.put("sdkType", "Android");
-				localJSONObject.put("sdkVersion", Config.KEY_SDK_VERSION);
-				localJSONObject.put("appVersion", appversion);
+				data.put("appid", appid);
+				data.put("sdkType", "Android");
+				data.put("sdkVersion", Config.KEY_SDK_VERSION);
+				data.put("appVersion", appversion);
 				ApplicationInfo appli = null;
 				try {
-					appli = paramContext.getPackageManager().getPackageInfo(paramContext.getPackageName(), 0).applicationInfo;
+					appli = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).applicationInfo;
 				} catch (PackageManager.NameNotFoundException e) {
-					BaseLog.e(TAG, "获取应用" + paramContext.getPackageName() + "的应用信息paramContext.getPackageName()发生错误");
+					BaseLog.e(TAG, "获取应用" + context.getPackageName() + "的应用信息paramContext.getPackageName()发生错误");
 				}
 
-				String appname = (String) paramContext.getPackageManager().getApplicationLabel(appli);
-				localJSONObject.put("appName", appname);
-				localJSONObject.put("packageName", paramContext.getPackageName());
-				String channelName = getChannel(paramContext);
-				localJSONObject.put("channel", channelName);
-				String startTimeString = temp.getString("appFirstStartTime", "0");
+				String appname = (String) context.getPackageManager().getApplicationLabel(appli);
+				data.put("appName", appname);
+				data.put("packageName", context.getPackageName());
+				String channelName = getChannel(context);
+				data.put("channel", channelName);
+				String startTimeString = serviceSp.getString("appFirstStartTime", "0");
 				long startTime = Long.parseLong(startTimeString);
 				String timeNew = Utils.getTime(startTime);
-				localJSONObject.put("firstStartTime", timeNew);
-				return localJSONObject;
+				data.put("firstStartTime", timeNew);
+				return data;
 			}
-		} catch (JSONException localJSONException) {
-			BaseLog.e(TAG, localJSONException.getMessage());
+		} catch (JSONException e) {
+			BaseLog.e(TAG, e.getMessage());
 			return null;
 		}
 	}
@@ -174,40 +174,40 @@ public class CommonManager {
 		return phoneNum;
 	}
 
-	protected static String getChannel(Context paramContext) {
+	protected static String getChannel(Context context) {
 		String appMetaDataKey = "THX_ANALYTICS_CHANNEL";
 		String ret = "Unknown";
 		try {
-			PackageManager localPackageManager = paramContext.getPackageManager();
-			ApplicationInfo localApplicationInfo = localPackageManager.getApplicationInfo(paramContext.getPackageName(), PackageManager.GET_META_DATA);
-			if ((localApplicationInfo != null) && (localApplicationInfo.metaData != null)) {
-				String str2 = localApplicationInfo.metaData.getString(appMetaDataKey);
-				if (str2 != null)
-					ret = str2;
+			PackageManager packageManager = context.getPackageManager();
+			ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+			if ((appInfo != null) && (appInfo.metaData != null)) {
+				String channel = appInfo.metaData.getString(appMetaDataKey);
+				if (channel != null)
+					ret = channel;
 				else
 					BaseLog.i(TAG, "Could not read CMCCSTATS _CHANNEL meta-data from AndroidManifest.xml.");
 			}
-		} catch (Exception localException) {
-			BaseLog.i(TAG, "Could not read CMCCSTATS _CHANNEL meta-data from AndroidManifest.xml.", localException);
+		} catch (Exception e) {
+			BaseLog.i(TAG, "Could not read CMCCSTATS _CHANNEL meta-data from AndroidManifest.xml.", e);
 		}
 		return ret;
 	}
 
-	public static String getConfParam(Context paramContext, String paramString) {
-		String appMetaDataKey = paramString;
+	public static String getConfParam(Context context, String key) {
+		String appMetaDataKey = key;
 		String ret = null;
 		try {
-			PackageManager localPackageManager = paramContext.getPackageManager();
-			ApplicationInfo localApplicationInfo = localPackageManager.getApplicationInfo(paramContext.getPackageName(), PackageManager.GET_META_DATA);
-			if (localApplicationInfo != null) {
-				String appSecret = localApplicationInfo.metaData.getString(appMetaDataKey);
-				if (appSecret != null)
-					ret = appSecret;
+			PackageManager packageManager = context.getPackageManager();
+			ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+			if (appInfo != null) {
+				String value = appInfo.metaData.getString(appMetaDataKey);
+				if (value != null)
+					ret = value;
 				else
 					BaseLog.i(TAG, "Could not read CMCCANALYTICS meta-data from AndroidManifest.xml.");
 			}
-		} catch (Exception localException) {
-			BaseLog.i(TAG, "Could not read CMCCANALYTICS meta-data from AndroidManifest.xml.", localException);
+		} catch (Exception e) {
+			BaseLog.i(TAG, "Could not read CMCCANALYTICS meta-data from AndroidManifest.xml.", e);
 		}
 		return ret;
 	}
@@ -228,31 +228,31 @@ public class CommonManager {
 	/**
 	 * 获取地理位置 信息
 	 */
-	public static JSONObject getLocationInfo(Context paramContext) {
-		JSONObject localJSONObject = new JSONObject();
+	public static JSONObject getLocationInfo(Context context) {
+		JSONObject data = new JSONObject();
 		try {
-			String cidMAC = getCid(paramContext);
-			localJSONObject.put("cid", cidMAC);
-			String hostIp = getHostIp(paramContext);
-			localJSONObject.put("hostIp", hostIp);
-			String nameWifi = getSsid(paramContext);
-			localJSONObject.put("ssid", nameWifi);
-			String Lac = getLac(paramContext);
-			localJSONObject.put("lac", Lac);
-			String Mcc = getMcc(paramContext);
-			localJSONObject.put("mcc", Mcc);
-			String Mnc = getMnc(paramContext);
-			localJSONObject.put("mnc", Mnc);
+			String cid = getCid(context);
+			data.put("cid", cid);
+			String hostIp = getHostIp(context);
+			data.put("hostIp", hostIp);
+			String ssid = getSsid(context);
+			data.put("ssid", ssid);
+			String Lac = getLac(context);
+			data.put("lac", Lac);
+			String Mcc = getMcc(context);
+			data.put("mcc", Mcc);
+			String Mnc = getMnc(context);
+			data.put("mnc", Mnc);
 		} catch (JSONException j) {
 			BaseLog.e(TAG, "获取地理位置信息时发生错误：" + j.getMessage());
 		}
-		return localJSONObject;
+		return data;
 	}
 
-	public static String getSsid(Context paramContext) {
+	public static String getSsid(Context context) {
 		String ssid;
 		try {
-			WifiManager wifiManager = (WifiManager) paramContext.getSystemService(Context.WIFI_SERVICE);
+			WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 			ssid = wifiInfo.getSSID();
 			if (ssid == null)
@@ -263,9 +263,9 @@ public class CommonManager {
 		return ssid;
 	}
 
-	public static String getCid(Context paramContext) {
+	public static String getCid(Context context) {
 		String strcid = "null";
-		TelephonyManager tel = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager tel = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		CellLocation cl = tel.getCellLocation();
 		if (cl != null) {
 			if (cl instanceof CdmaCellLocation) {
@@ -279,9 +279,9 @@ public class CommonManager {
 		return strcid;
 	}
 
-	public static String getMnc(Context paramContext) {
+	public static String getMnc(Context context) {
 		String strMnc = "null";
-		TelephonyManager tel = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager tel = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		try {
 			String Mnc = tel.getNetworkOperator();
 			if (Mnc == null) {
@@ -299,9 +299,9 @@ public class CommonManager {
 		return strMnc;
 	}
 
-	public static String getMcc(Context paramContext) {
+	public static String getMcc(Context context) {
 		String strMcc = "null";
-		TelephonyManager tel = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager tel = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		try {
 			String Mcc = tel.getNetworkOperator();
 			if (Mcc == null) {
@@ -316,9 +316,9 @@ public class CommonManager {
 		return strMcc;
 	}
 
-	public static String getLac(Context paramContext) {
+	public static String getLac(Context context) {
 		String strlac = "null";
-		TelephonyManager tel = (TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager tel = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		CellLocation cl = tel.getCellLocation();
 		if (cl != null) {
 			if (cl instanceof CdmaCellLocation) {
