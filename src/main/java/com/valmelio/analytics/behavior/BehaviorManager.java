@@ -361,11 +361,10 @@ public class BehaviorManager {
     public static void onPageEnd(Context context, String pageName) {
 
         long endtime = System.currentTimeMillis();
-        String name = pageName;
 
         // Only the page named by the latest onPageStart, or the latest fragment resume, is
         // recorded.
-        if (name.equals(fragmentClassName)) {
+        if (pageName.equals(fragmentClassName)) {
 
             SharedPreferenceUtil sp = new SharedPreferenceUtil(context,
                     "analytics_serviceInfo");

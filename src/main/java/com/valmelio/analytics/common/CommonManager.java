@@ -194,13 +194,12 @@ public class CommonManager {
 	}
 
 	public static String getConfParam(Context context, String key) {
-		String appMetaDataKey = key;
 		String ret = null;
 		try {
 			PackageManager packageManager = context.getPackageManager();
 			ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			if (appInfo != null) {
-				String value = appInfo.metaData.getString(appMetaDataKey);
+				String value = appInfo.metaData.getString(key);
 				if (value != null)
 					ret = value;
 				else
@@ -348,8 +347,7 @@ public class CommonManager {
 		} catch (SocketException ex) {
 			System.err.print("error");
 		}
-		String ip = "没有相应的ip地址";
-		return ip;
+		return "没有相应的ip地址";
 	}
 
 	public static void init(Context context) {
