@@ -110,7 +110,7 @@ public class BehaviorManager {
             keyTmp = key + "_" + value;
         }
 
-        timeMap.put(keyTmp, (long) startTme);
+        timeMap.put(keyTmp, startTme);
 
     }
 

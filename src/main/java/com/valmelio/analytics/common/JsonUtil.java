@@ -56,7 +56,7 @@ public class JsonUtil {
 			Object value;
 			HashMap<String, String> valueMap = new HashMap<String, String>();
 			while (keyIter.hasNext()) {
-				key = (String) keyIter.next();
+				key = keyIter.next();
 				value = jsonObject.get(key);
 				valueMap.put(key, "" + value);
 			}
