@@ -85,7 +85,7 @@ public class BehaviorManager {
         thread.start();
     }
 
-    public static void onEventBegin(Context mContext, String id) {
+    public static void onEventBegin(Context context, String id) {
 
         setStartTime(id, null);
 
@@ -193,37 +193,37 @@ public class BehaviorManager {
 
     }
 
-    public static void onEventDuration(Context mContext, String eventId,
+    public static void onEventDuration(Context context, String eventId,
                                        long duration) {
 
-        BehaviorStatasEventThread thread = new BehaviorStatasEventThread(mContext, eventId, null, duration, null, EventEnum.EVENT,
+        BehaviorStatasEventThread thread = new BehaviorStatasEventThread(context, eventId, null, duration, null, EventEnum.EVENT,
                 null);
         thread.start();
 
     }
 
-    public static void onEventDuration(Context mContext, String eventId,
+    public static void onEventDuration(Context context, String eventId,
                                        String label, long duration) {
 
-        BehaviorStatasEventThread thread = new BehaviorStatasEventThread(mContext, eventId, label, duration, null, EventEnum.EVENT,
+        BehaviorStatasEventThread thread = new BehaviorStatasEventThread(context, eventId, label, duration, null, EventEnum.EVENT,
                 null);
         thread.start();
 
     }
 
-    public static void onKVEventDuration(Context mContext, String eventId,
+    public static void onKVEventDuration(Context context, String eventId,
                                          String label, HashMap<String, String> kv, long duration) {
 
-        BehaviorStatasEventThread thread = new BehaviorStatasEventThread(mContext, eventId, label, duration, null,
+        BehaviorStatasEventThread thread = new BehaviorStatasEventThread(context, eventId, label, duration, null,
                 EventEnum.KV_EVENT, kv);
         thread.start();
 
     }
 
-    public static void onKVEventDuration(Context mContext, String eventId,
+    public static void onKVEventDuration(Context context, String eventId,
                                          String label, String flag, HashMap<String, String> kv, long duration) {
 
-        BehaviorStatasEventThread thread = new BehaviorStatasEventThread(mContext, eventId, label, duration, flag,
+        BehaviorStatasEventThread thread = new BehaviorStatasEventThread(context, eventId, label, duration, flag,
                 EventEnum.KV_EVENT, kv);
         thread.start();
     }

@@ -267,21 +267,21 @@ public class AnalyticsManager {
     /**
      * 开始一个用户行为
      * 
-     * @param mContext
+     * @param context
      * @param id
      */
-    public static void onEventBegin(Context mContext, String id) {
-        BehaviorManager.onEventBegin(mContext, id);
+    public static void onEventBegin(Context context, String id) {
+        BehaviorManager.onEventBegin(context, id);
     }
 
     /**
      * 结束一个用户行为
      * 
-     * @param mContext
+     * @param context
      * @param id
      */
-    public static void onEventEnd(Context mContext, String id) {
-        BehaviorManager.onEventEnd(mContext, id);
+    public static void onEventEnd(Context context, String id) {
+        BehaviorManager.onEventEnd(context, id);
     }
 
     /**
