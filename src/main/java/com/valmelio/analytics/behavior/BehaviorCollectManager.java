@@ -146,19 +146,19 @@ public class BehaviorCollectManager {
                 "analytics_otherInfo");
         String values = tempSp.getString(key, "");
 
-        JSONArray longinArray = null;
+        JSONArray array = null;
         // A missing or empty value gives an empty array. Unparsable text leaves the result null.
         if ("".equals(values)) {
-            longinArray = new JSONArray();
+            array = new JSONArray();
         } else {
             try {
-                longinArray = new JSONArray(values);
+                array = new JSONArray(values);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        return longinArray;
+        return array;
 
     }
 

@@ -243,15 +243,15 @@ public class BehaviorManager {
         String name = fragment.getClass().getName();
 
         Class<? extends Object> clazz = fragment.getClass();
-        Method mm = null;
+        Method getActivityMethod = null;
         try {
-            mm = clazz.getMethod("getActivity");
+            getActivityMethod = clazz.getMethod("getActivity");
         } catch (Exception e) {
             e.printStackTrace();
         }
         Context context = null;
         try {
-            context = (Context) mm.invoke(fragment);
+            context = (Context) getActivityMethod.invoke(fragment);
         } catch (Exception e) {
             e.printStackTrace();
         }
