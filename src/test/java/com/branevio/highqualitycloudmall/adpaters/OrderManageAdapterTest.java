@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A10: an order row's status text, delete and coupon buttons, total and Taobao button. */
+/** An order row's status text, delete and coupon buttons, total and Taobao button. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderManageAdapterTest {
 

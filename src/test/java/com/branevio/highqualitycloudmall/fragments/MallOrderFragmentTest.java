@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** A10: the all-orders tab pages by 10 on pull-up and starts again on pull-down. */
+/** The all-orders tab pages by 10 on pull-up and starts again on pull-down. */
 @RunWith(RobolectricTestRunner.class)
 // a row is about 350 px under Robolectric: a taller screen lets the list show its last row whole
 @Config(qualifiers = "h800dp")

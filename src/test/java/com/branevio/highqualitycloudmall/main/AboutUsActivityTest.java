@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A15: the about page shows the app's name and version; the channel list opens empty. */
+/** The about page shows the app's name and version; the channel list opens empty. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A5: the category grid, paged by 10 from the server, with refresh, load more and the empty view. */
+/** The category grid, paged by 10 from the server, with refresh, load more and the empty view. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryItemActivityTest {
 

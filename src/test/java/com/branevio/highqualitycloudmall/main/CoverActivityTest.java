@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** A1: the launcher routes by what is stored, offers updates and copes without network. */
+/** The launcher routes by what is stored, offers updates and copes without network. */
 @RunWith(RobolectricTestRunner.class)
 public class CoverActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A14: the phone number is posted to youbei_test and the server's page is shown; an empty one is refused. */
+/** The phone number is posted to youbei_test and the server's page is shown; an empty one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditLimitAuthorizeActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A11, A9: my points, paged from the stand-in server, and the rules screen. */
+/** My points, paged from the stand-in server, and the rules screen. */
 @RunWith(RobolectricTestRunner.class)
 public class JifenDetailActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A2: the sign-in screen asks WeChat for authorization, or hints to install it. */
+/** The sign-in screen asks WeChat for authorization, or hints to install it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAuthorizActivityTest {
 

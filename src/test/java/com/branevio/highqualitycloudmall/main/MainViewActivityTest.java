@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A4: the home screen shows the organization's banners, featured items and drawer, and opens each screen. */
+/** The home screen shows the organization's banners, featured items and drawer, and opens each screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainViewActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** A3: the organization choice lists the server's organizations and enters the chosen one. */
+/** The organization choice lists the server's organizations and enters the chosen one. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiOrgChooseActivityTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** A10: my orders, opened from the home screen: tabs, the channel filter, rows and delete. */
+/** My orders, opened from the home screen: tabs, the channel filter, rows and delete. */
 @RunWith(RobolectricTestRunner.class)
 // a row is about 350 px under Robolectric: a taller screen lets the list show its last row whole
 @Config(qualifiers = "h800dp")

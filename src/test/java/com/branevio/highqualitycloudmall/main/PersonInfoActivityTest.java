@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A12, A13: the profile shows what is stored, sends a camera photo through the crop to the server, opens its screens, logs out. */
+/** The profile shows what is stored, sends a camera photo through the crop to the server, opens its screens, logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoActivityTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A6 to A9: product details, the buying flow to the order kept by the server, and the screens it opens. */
+/** Product details, the buying flow to the order kept by the server, and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailsActivityTest {
 

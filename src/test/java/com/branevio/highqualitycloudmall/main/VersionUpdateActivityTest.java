@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A15: a newer version on the server is offered; OK downloads it and opens the installer, cancel keeps the old one and exits. */
+/** A newer version on the server is offered; OK downloads it and opens the installer, cancel keeps the old one and exits. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateActivityTest {
 

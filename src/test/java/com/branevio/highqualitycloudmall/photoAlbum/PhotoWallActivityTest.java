@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A12: the profile's album button opens the photo wall; up to 9 photos come back as "dataList". */
+/** The profile's album button opens the photo wall; up to 9 photos come back as "dataList". */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoWallActivityTest {
 

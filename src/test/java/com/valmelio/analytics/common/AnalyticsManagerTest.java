@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** L3: pages, events and a web page's calls are recorded and sent by the alarms to the stand-in server. */
+/** Pages, events and a web page's calls are recorded and sent by the alarms to the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsManagerTest {
 
