@@ -331,7 +331,7 @@ public class OrderManageAdapter extends BaseAdapter{
 				try {
 					String s = ht.sendForm(params);
 					JSONObject obj = new JSONObject(s);
-					String returnCode = (String) obj.getString("returnCode");
+					String returnCode = obj.getString("returnCode");
 					if("000000".equals(returnCode)) {
 						code = 0;   
 					} else {
