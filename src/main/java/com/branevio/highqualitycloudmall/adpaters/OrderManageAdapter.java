@@ -24,7 +24,6 @@ import com.branevio.highqualitycloudmall.util.Util;
 import com.branevio.highqualitycloudmall.view.ItemDialogTipView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -327,7 +326,6 @@ public class OrderManageAdapter extends BaseAdapter{
 				params.put("orderId", ""+String.valueOf(orderId));
 				int code = 0;        
 				HttpUtil ht = new HttpUtil(URLConfig.service_urls + URLConfig.order_delete_item_url, "UTF-8");
-				List<String> cookies = new ArrayList<String>();
 				try {
 					String s = ht.sendForm(params);
 					JSONObject obj = new JSONObject(s);
