@@ -32,7 +32,7 @@ public class BaseActivity extends Activity {
 	 * 透明状态栏：标题栏加上状态栏的高度（view需为LinearLayout.LayoutParams）
 	 */
 	protected void setImmerseLayout(View view) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
