@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.branevio.highqualitycloudmall.main.R;
@@ -75,8 +76,7 @@ public class ItemDialogCouponTipView {
 			}
 		});
 		genderDialog.show();
-		// -1 is MATCH_PARENT, so the window fills the screen both ways.
-		genderDialog.getWindow().setLayout(-1,-1);
+		genderDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		// Applied after show(). Back and outside taps are both ignored.
 		genderDialog.setCancelable(false);
 		genderDialog.setCanceledOnTouchOutside(false);
