@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Shader;
@@ -35,7 +36,7 @@ public class CircularImage extends ImageView {
 		if (bitmap == null || bitmap.getWidth() != size) {
 			bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		}
-		bitmap.eraseColor(0);
+		bitmap.eraseColor(Color.TRANSPARENT);
 		Rect bounds = drawable.copyBounds();
 		drawable.setBounds(0, 0, size, size);
 		drawable.draw(new Canvas(bitmap));
