@@ -146,7 +146,7 @@ public class ImageSlide2View {
 	public class PageChangeListener implements ViewPager.OnPageChangeListener {
 		boolean isScrolled = false;
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -174,8 +174,8 @@ public class ImageSlide2View {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
