@@ -24,11 +24,11 @@ public class DialogPhoneView {
 	}
 
 	/**
-	 * The context must be an Activity, because getWith and showChoose cast it.
+	 * The context must be an Activity, because getWidth and showChoose cast it.
 	 */
 	public DialogPhoneView(Context context) {
 		this.context = context;
-		getWith();
+		getWidth();
 	}
 
 	private Dialog genderDialog;
@@ -37,7 +37,7 @@ public class DialogPhoneView {
 	public DialogPhoneView(Context context, String titleInfo) {
 		this.context = context;
 		this.titleInfo = titleInfo;
-		getWith();
+		getWidth();
 	}
 
 	int width;
@@ -46,7 +46,7 @@ public class DialogPhoneView {
 	 * Caches the display width in pixels. showChoose sizes the dialog from it, so a 1080 pixel
 	 * screen gives a 980 pixel dialog.
 	 */
-	int getWith() {
+	int getWidth() {
 		DisplayMetrics metric = new DisplayMetrics();
 		((Activity) context).getWindowManager().getDefaultDisplay()
 				.getMetrics(metric);

@@ -24,7 +24,7 @@ public class ItemDialogCouponTipView {
 
 	public ItemDialogCouponTipView(Context context) {
 		this.context = context;
-		getWith();
+		getWidth();
 	}
 
 	private Dialog genderDialog;
@@ -33,12 +33,12 @@ public class ItemDialogCouponTipView {
 	public ItemDialogCouponTipView(Context context, String titleInfo) {
 		this.context = context;
 		this.titleInfo = titleInfo;
-		getWith();
+		getWidth();
 	}
 
 	int width;
 
-	int getWith() {
+	int getWidth() {
 		DisplayMetrics metric = new DisplayMetrics();
 		((Activity) context).getWindowManager().getDefaultDisplay()
 				.getMetrics(metric);

@@ -25,7 +25,7 @@ public class ItemDialogDoubleView {
 
 	public ItemDialogDoubleView(Context context) {
 		this.context = context;
-		getWith();
+		getWidth();
 	}
 
 	private Dialog genderDialog;
@@ -40,12 +40,12 @@ public class ItemDialogDoubleView {
 		this.context = context;
 		this.titleInfo = titleInfo;
 		this.contentInfo = contentInfo;
-		getWith();
+		getWidth();
 	}
 
 	int width;
 
-	int getWith() {
+	int getWidth() {
 		DisplayMetrics metric = new DisplayMetrics();
 		((Activity) context).getWindowManager().getDefaultDisplay()
 				.getMetrics(metric);

@@ -25,7 +25,7 @@ public class ItemDialogTipView {
 
 	public ItemDialogTipView(Context context) {
 		this.context = context;
-		getWith();
+		getWidth();
 	}
 
 	private Dialog genderDialog;
@@ -34,12 +34,12 @@ public class ItemDialogTipView {
 	public ItemDialogTipView(Context context, String titleInfo) {
 		this.context = context;
 		this.titleInfo = titleInfo;
-		getWith();
+		getWidth();
 	}
 
 	int width;
 
-	int getWith() {
+	int getWidth() {
 		DisplayMetrics metric = new DisplayMetrics();
 		((Activity) context).getWindowManager().getDefaultDisplay()
 				.getMetrics(metric);

@@ -28,19 +28,19 @@ public class ItemDialogToView {
 	public ItemDialogToView(){}
 	public ItemDialogToView(Context context){
 		this.context = context;
-		getWith();
+		getWidth();
 	}
 	public ItemDialogToView(Context context,String titleInfo) {
 		this.context = context;
 		this.titleInfo = titleInfo;
-		getWith();
+		getWidth();
 	}
 
 	/**
 	 * Caches the screen width in pixels for sizing the dialog; throws ClassCastException if the
 	 * context is not an Activity.
 	 */
-	int getWith(){
+	int getWidth(){
 		DisplayMetrics metric = new DisplayMetrics();
 		((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metric);
 		return width = metric.widthPixels;

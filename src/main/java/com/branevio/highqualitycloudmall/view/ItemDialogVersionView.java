@@ -25,15 +25,15 @@ public class ItemDialogVersionView {
 	public ItemDialogVersionView(){}
 	public ItemDialogVersionView(Context context){
 		this.context = context;
-		getWith();
+		getWidth();
 	}
 	public ItemDialogVersionView(Context context,String titleInfo) {
 		this.context = context;
 		this.titleInfo = titleInfo;
-		getWith();
+		getWidth();
 	}
 
-	int getWith(){
+	int getWidth(){
 		DisplayMetrics metric = new DisplayMetrics();
 		((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metric);
 		return width = metric.widthPixels;

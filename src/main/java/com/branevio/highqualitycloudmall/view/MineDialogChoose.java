@@ -23,15 +23,15 @@ public class MineDialogChoose {
 	public MineDialogChoose(){}
 	public MineDialogChoose(Context context){
 		this.context = context;
-		getWith();
+		getWidth();
 	}
 	public MineDialogChoose(Context context,String titleInfo) {
 		this.context = context;
 		this.titleInfo = titleInfo;
-		getWith();
+		getWidth();
 	}
 
-	int getWith(){
+	int getWidth(){
 		DisplayMetrics metric = new DisplayMetrics();
 		((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metric);
 		return width = metric.widthPixels;
