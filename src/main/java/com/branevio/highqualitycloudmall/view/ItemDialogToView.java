@@ -90,21 +90,21 @@ public class ItemDialogToView {
 	/** 定时器 **/
 	void setDownTimer(String time) {
 
-		String contentht = "";
-		contentht = contentht + "<label style='font-size:16px;'>";
-		contentht = contentht +"<font color=#595959>";
-		contentht = contentht + "已扣除";
-		contentht = contentht +productScore+"积分,";
-		contentht = contentht + "</font>";
-		contentht = contentht +"<font color=#FE142F>";
-		contentht = contentht +time;
-		contentht = contentht + "</font>";
-		contentht = contentht +"<font color=#595959>";
-		contentht = contentht + "秒后将自动跳转淘宝";
-		contentht = contentht+"</font>";
-		contentht = contentht+"</label>";
+		String contentHtml = "";
+		contentHtml = contentHtml + "<label style='font-size:16px;'>";
+		contentHtml = contentHtml +"<font color=#595959>";
+		contentHtml = contentHtml + "已扣除";
+		contentHtml = contentHtml +productScore+"积分,";
+		contentHtml = contentHtml + "</font>";
+		contentHtml = contentHtml +"<font color=#FE142F>";
+		contentHtml = contentHtml +time;
+		contentHtml = contentHtml + "</font>";
+		contentHtml = contentHtml +"<font color=#595959>";
+		contentHtml = contentHtml + "秒后将自动跳转淘宝";
+		contentHtml = contentHtml+"</font>";
+		contentHtml = contentHtml+"</label>";
 
-		send_info_id.setText(Html.fromHtml(contentht));
+		send_info_id.setText(Html.fromHtml(contentHtml));
 	}
 	class MyCount extends CountDownTimer {
 
