@@ -17,12 +17,12 @@ public class PreferencesUtil {
     private static final String PRE_ADDRESS_VERSION = "pre_address_version";
     private static final String COM_NAME = "com_name";
 
-    public static void addPreAddressVersion(String tag,String Str){
+    public static void addPreAddressVersion(String tag,String value){
         // Each add/get pair uses its own preferences file, named by its constant. tag is the key
         // inside that file. These methods use the application instance, not a passed Context.
         SharedPreferences spf = BaseApplication.getInstance().getSharedPreferences(PRE_ADDRESS_VERSION, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = spf.edit();
-        editor.putString(tag, Str);
+        editor.putString(tag, value);
         // commit() writes synchronously and blocks the calling thread until the value is stored.
         editor.commit();
     }
@@ -34,10 +34,10 @@ public class PreferencesUtil {
         return spf.getString(tag, "");
     }
 
-    public static void addComName(String tag,String Str){
+    public static void addComName(String tag,String value){
         SharedPreferences spf = BaseApplication.getInstance().getSharedPreferences(COM_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = spf.edit();
-        editor.putString(tag, Str);
+        editor.putString(tag, value);
         editor.commit();
     }
 
@@ -46,10 +46,10 @@ public class PreferencesUtil {
         return spf.getString(tag, "");
     }
 
-    public static void addAddressVersion(String tag,String Str){
+    public static void addAddressVersion(String tag,String value){
         SharedPreferences spf = BaseApplication.getInstance().getSharedPreferences(ADDRESS_VERSION, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = spf.edit();
-        editor.putString(tag, Str);
+        editor.putString(tag, value);
         editor.commit();
     }
 
@@ -58,10 +58,10 @@ public class PreferencesUtil {
         return spf.getString(tag, "");
     }
 
-    public static void addComId(String tag,String Str){
+    public static void addComId(String tag,String value){
         SharedPreferences spf = BaseApplication.getInstance().getSharedPreferences(COM_ID, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = spf.edit();
-        editor.putString(tag, Str);
+        editor.putString(tag, value);
         editor.commit();
     }
 
@@ -70,10 +70,10 @@ public class PreferencesUtil {
         return spf.getString(tag, "");
     }
 
-    public static void addMessage(String tag,String Str){
+    public static void addMessage(String tag,String value){
         SharedPreferences spf = BaseApplication.getInstance().getSharedPreferences(IS_MESSAGE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = spf.edit();
-        editor.putString(tag, Str);
+        editor.putString(tag, value);
         editor.commit();
     }
 
@@ -82,10 +82,10 @@ public class PreferencesUtil {
         return spf.getString(tag, "");
     }
 
-    public static void addUpdate(String tag,String Str){
+    public static void addUpdate(String tag,String value){
         SharedPreferences spf = BaseApplication.getInstance().getSharedPreferences(UPDATE_NEW, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = spf.edit();
-        editor.putString(tag, Str);
+        editor.putString(tag, value);
         editor.commit();
     }
 
@@ -98,10 +98,10 @@ public class PreferencesUtil {
     }
 
 
-    public static void addUpdateTime(String tag,String Str){
+    public static void addUpdateTime(String tag,String value){
         SharedPreferences spf = BaseApplication.getInstance().getSharedPreferences(UPDATE_TIMEING, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = spf.edit();
-        editor.putString(tag, Str);
+        editor.putString(tag, value);
         editor.commit();
     }
 
@@ -113,10 +113,10 @@ public class PreferencesUtil {
         return spf.getString(tag, "");
     }
 
-    public static void addIsExit(String tag,String Str){
+    public static void addIsExit(String tag,String value){
         SharedPreferences spf = BaseApplication.getInstance().getSharedPreferences(IS_EXIT, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = spf.edit();
-        editor.putString(tag, Str);
+        editor.putString(tag, value);
         editor.commit();
     }
 
