@@ -141,10 +141,8 @@ public class PreferencesUtil {
             return false;
 
         }
-        String spName = SHAREDPREFERENCES_NAME;
-
         SharedPreferences sharedPreferences = context.getSharedPreferences(
-                spName, Context.MODE_PRIVATE);
+                SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
         // The flag is read from the "my_pref" file, not from any of the files used above. A
         // missing key reads as "", so it counts as a first entry.
         String guideActivity = sharedPreferences.getString(KEY_GUIDE_ACTIVITY, "");
