@@ -41,19 +41,19 @@ public class PhotoWallAdapter extends BaseAdapter {
     /**
      * true：只能选一张背景图；false：最多选9张图片
      */
-    private boolean flag = false;
+    private boolean singleBackground = false;
     private SDCardImageLoader loader;
 
     /**
      * A null selectedDataList becomes an empty list; otherwise the caller's list object is kept,
-     * so both sides share it. flag true allows one background image, false allows up to 9.
+     * so both sides share it. singleBackground true allows one background image, false allows up to 9.
      */
-    public PhotoWallAdapter(Context context, ArrayList<String> imagePathList,ArrayList<String> selectedDataList, Button buttonOk, boolean flag) {
+    public PhotoWallAdapter(Context context, ArrayList<String> imagePathList,ArrayList<String> selectedDataList, Button buttonOk, boolean singleBackground) {
         super();
         this.context = context;
         this.imagePathList = imagePathList;
         this.buttonOk = buttonOk;
-        this.flag = flag;
+        this.singleBackground = singleBackground;
         if(selectedDataList != null) {
             this.selectedDataList = selectedDataList;
         } else {
@@ -109,20 +109,20 @@ public class PhotoWallAdapter extends BaseAdapter {
                         mOnItemClickListener.onItemClick(itemHolder.checkBox, position, imagePathList.get(position), itemHolder.checkBox.isChecked());
                     }
 
-                } else if(flag == false && selectedDataList.size() < 9) {
+                } else if(singleBackground == false && selectedDataList.size() < 9) {
                     // 原本未选中并且当前已选中图片数量小于9
                     itemHolder.checkBox.setChecked(true);
                     if(imagePathList != null && mOnItemClickListener != null && position < imagePathList.size()) {
                         mOnItemClickListener.onItemClick(itemHolder.checkBox, position, imagePathList.get(position), itemHolder.checkBox.isChecked());
                     }
 
-                } else if(flag == true && selectedDataList.size() < 1) {
+                } else if(singleBackground == true && selectedDataList.size() < 1) {
                     // 背景图 选中一张
                     itemHolder.checkBox.setChecked(true);
                     if(imagePathList != null && mOnItemClickListener != null && position < imagePathList.size()) {
                         mOnItemClickListener.onItemClick(itemHolder.checkBox, position, imagePathList.get(position), itemHolder.checkBox.isChecked());
                     }
-                } else if(flag == true && selectedDataList.size() == 1) {
+                } else if(singleBackground == true && selectedDataList.size() == 1) {
                     URLConfig.progressShow(context, "背景图只能选取一张", null);
                     URLConfig.progressDelayDismiss(1000);
                 } else{
@@ -132,7 +132,7 @@ public class PhotoWallAdapter extends BaseAdapter {
 
                 // The label reads the list after the listener has run. For example, 3 paths gives
                 // "完成(3/9)".
-                if (!flag){
+                if (!singleBackground){
                     buttonOk.setText("完成"+"(" + selectedDataList.size() + "/9)");
                 }else {
                     buttonOk.setText("确定");
