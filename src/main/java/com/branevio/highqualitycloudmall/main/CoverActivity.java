@@ -61,7 +61,7 @@ public class CoverActivity extends BaseActivity {
 		context = this;
 		ScreenUtils.initScreen(this);
 
-		isAuthorized1();
+		isAuthorizedByExtra();
 		boolean networkConnected = NetConnectWorkTool.isNetworkConnected(this);
 	    //网络是否可用
 	    if(networkConnected){
@@ -442,7 +442,7 @@ public class CoverActivity extends BaseActivity {
 
 		}
 	}
-	void isAuthorized1(){
+	void isAuthorizedByExtra(){
 		Intent intent = getIntent();// 获得本activity的Intent，即监听到的intent
 		if(intent!=null &&intent.getExtras()!=null ) {
 			String access_tokenRes = intent.getStringExtra("access_tokenRes");

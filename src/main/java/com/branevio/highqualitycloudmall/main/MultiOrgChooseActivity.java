@@ -113,7 +113,7 @@ public class MultiOrgChooseActivity extends BaseActivity implements View.OnClick
                     orgNum = LockPatternUtils.getLockPattern(context, org.getOrgNum());
                     if(Util.checkEmpty(orgNum)){
                         //没有orgNum
-                        toOrgAuthorized1(org);
+                        toOrgAuthorizedExplicitly(org);
                     }else{
                         //有orgnum
                         queryOrgByOrgNum(orgNum);
@@ -164,7 +164,7 @@ public class MultiOrgChooseActivity extends BaseActivity implements View.OnClick
         }
     }
     //显性跳出。
-    void toOrgAuthorized1(Organization org){
+    void toOrgAuthorizedExplicitly(Organization org){
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
